@@ -1,0 +1,90 @@
+@file:JvmName("TraceApi18Impl")
+
+package androidx.tracing
+
+import android.app.AppOpsManager
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Binder
+import android.os.Build
+import android.os.Process
+
+import androidx.core.app.AppOpsManagerCompat
+import androidx.core.util.ObjectsCompat.Api19Impl
+
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.internal.ArrayListSerializer
+import kotlinx.serialization.internal.LinkedHashMapSerializer
+import kotlinx.serialization.internal.NullableSerializer
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.internal.DescriptorSchemaCache
+
+fun checkSelfPermission(context: Context, permission: String): Int {
+    val pid = Process.myPid()
+    val uid = Process.myUid()
+    var packageName = context.packageName
+    // A denial from the plain permission check is final; app ops are consulted only after it
+    // passes.
+    if (context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_DENIED) {
+        return PackageManager.PERMISSION_DENIED
+    } else if (Build.VERSION.SDK_INT < 23) {
+        return PackageManager.PERMISSION_GRANTED
+    } else {
+        // A permission with no matching app op is granted once the plain check passes.
+        val op =
+            AppOpsManagerCompat.Api23Impl.permissionToOp(permission) ?: return PackageManager.PERMISSION_GRANTED
+        // With no package name, the first package sharing this uid is used; a uid with no packages
+        // is denied.
+        if (packageName == null) {
+            val packages = context.packageManager.getPackagesForUid(uid)
+            if (packages != null && packages.size > 0) {
+                packageName = packages[0]
+            } else {
+                return PackageManager.PERMISSION_DENIED
+            }
+        }
+        val mode = if (uid == Process.myUid() && Api19Impl.equals(context.packageName, packageName)) {
+            // On API 29+, both the calling uid and this uid with its op package name must be
+            // allowed.
+            if (Build.VERSION.SDK_INT >= 29) {
+                val appOpsManager = AppOpsManagerCompat.Api29Impl.getSystemService(context)
+                var _mode = AppOpsManagerCompat.Api29Impl.checkOpNoThrow(
+                    appOpsManager, op, Binder.getCallingUid(), packageName
+                )
+                if (_mode == AppOpsManager.MODE_ALLOWED) {
+                    _mode = AppOpsManagerCompat.Api29Impl.checkOpNoThrow(
+                        appOpsManager, op, uid, AppOpsManagerCompat.Api29Impl.getOpPackageName(context)
+                    )
+                }
+                _mode
+            } else {
+                AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName)
+            }
+        } else {
+            AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName)
+        }
+
+        // Returns -2 rather than PERMISSION_DENIED (-1), so callers can tell an app-op denial from
+        // a plain denial.
+        if (mode != AppOpsManager.MODE_ALLOWED) {
+            // denied by the app op
+            return -2
+        }
+        return PackageManager.PERMISSION_GRANTED
+    }
+}
+
+fun <T> ListSerializer(serializer: KSerializer<T>): KSerializer<List<T>> = ArrayListSerializer(serializer)
+
+fun <K, V> MapSerializer(keySerializer: KSerializer<K>, valueSerializer: KSerializer<V>): KSerializer<Map<K, V>> =
+    LinkedHashMapSerializer(keySerializer, valueSerializer)
+
+/**
+ * Wraps only a serializer that is not already nullable, so nullability is never wrapped twice.
+ */
+@Suppress("UNCHECKED_CAST")
+fun <T : Any> getNullable(serializer: KSerializer<T>): KSerializer<T?> =
+    if (!serializer.descriptor.isNullable) NullableSerializer(serializer) else serializer as KSerializer<T?>
+
+val Json.schemaCache: DescriptorSchemaCache
+    get() = this._schemaCache

@@ -1,0 +1,15 @@
+package weather.forecast.weatherchannel.liveweatherapp
+
+import android.content.ComponentCallbacks
+import org.koin.androidx.viewmodel.ViewModelOwner
+import weather.forecast.weatherchannel.liveweatherapp.ui.home.HomeViewModel
+
+class HomeViewModelProvider(
+    private val componentCallbacks: ComponentCallbacks,
+    private val owner: () -> ViewModelOwner,
+) : () -> HomeViewModel {
+    override fun invoke(): HomeViewModel {
+        // owner is handed over as a function and is not called here.
+        return com.dev.bytes.R.id.getViewModel(componentCallbacks, HomeViewModel::class, owner)
+    }
+}

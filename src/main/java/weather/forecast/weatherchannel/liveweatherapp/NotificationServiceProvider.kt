@@ -1,0 +1,16 @@
+package weather.forecast.weatherchannel.liveweatherapp
+
+import android.content.ComponentCallbacks
+import com.google.android.gms.measurement.internal.zzij
+import weather.forecast.weatherchannel.liveweatherapp.notification.NotificationService
+
+class NotificationServiceProvider(private val componentCallbacks: ComponentCallbacks) :
+    () -> NotificationService {
+    /**
+     * Looks NotificationService up in the Koin scope of componentCallbacks on every call, with no
+     * qualifier or parameters.
+     */
+    override fun invoke(): NotificationService {
+        return zzij.getKoinScope(componentCallbacks).get(NotificationService::class, null, null)
+    }
+}

@@ -1,0 +1,25 @@
+package weather.forecast.weatherchannel.liveweatherapp
+
+import android.app.Dialog
+import android.content.Intent
+import android.net.Uri
+import com.google.android.gms.dynamite.zzp
+
+class OpenAppSettingsAction(
+    private val dialog: Dialog,
+    private val mainActivity: MainActivity,
+) : () -> Unit {
+    override fun invoke() {
+        dialog.dismiss()
+        dialog.cancel()
+
+        Intent()
+        // The "package:" URI points the system details page at this app.
+        val settingsIntent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+        settingsIntent.data = Uri.parse("package:" + mainActivity.packageName)
+        // The result comes back to onActivityResult with request code 900.
+        mainActivity.startActivityForResult(settingsIntent, 900)
+
+        zzp.isAppOpenAdShow(mainActivity, false)
+    }
+}

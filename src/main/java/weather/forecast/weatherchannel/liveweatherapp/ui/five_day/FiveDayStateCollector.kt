@@ -1,0 +1,219 @@
+package weather.forecast.weatherchannel.liveweatherapp.ui.five_day
+
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import kotlinx.coroutines.flow.FlowCollector
+
+import weather.forecast.weatherchannel.liveweatherapp.R
+import weather.forecast.weatherchannel.liveweatherapp.models.five.FiveDayState
+import weather.forecast.weatherchannel.liveweatherapp.utils.getNextDays
+import weather.forecast.weatherchannel.liveweatherapp.utils.setFiveDayTemperature
+import weather.forecast.weatherchannel.liveweatherapp.utils.setIcon
+import weather.forecast.weatherchannel.liveweatherapp.utils.setVisibility
+import weather.forecast.weatherchannel.liveweatherapp.utils.setWindSpeed
+import weather.forecast.weatherchannel.liveweatherapp.utils.text
+import weather.forecast.weatherchannel.liveweatherapp.utils.timeConverter
+import weather.forecast.weatherchannel.liveweatherapp.utils.timeZone
+
+class FiveDayStateCollector<T>(private val fragment: FiveDayFragment): FlowCollector<T> {
+    override suspend fun emit(value: T) {
+        with(fragment) {
+            // Only FiveDayState emissions are expected here; the unchecked cast throws
+            // ClassCastException for any other type.
+            val fiveDayState = (value as FiveDayState).success
+            // With no success payload nothing is rebound, and the views keep what the last
+            // successful emission put there.
+            if (fiveDayState != null) {
+                // Indices 0 to 4 are read directly below, so this list is expected to hold at
+                // least five entries.
+                val foreCast = fiveDayState.list
+
+                // View when Success Logic
+                requireView().findViewById<RelativeLayout>(R.id.first_container).setOnClickListener {
+                    // The click handlers read the view model's current state when tapped, not the
+                    // captured foreCast, so the dialog shows the latest emission. The safe calls
+                    // cover only a null success or list.
+                    val firstWind = forecastViewModel.fiveDayState.value.success?.list?.get(0)
+                    firstWind?.let {
+                        Dialogs.weatherDialog(requireActivity(), it, sharedPreference).show()
+                    }
+                }
+                requireView().findViewById<RelativeLayout>(R.id.sec_container).setOnClickListener {
+                    val secWind = forecastViewModel.fiveDayState.value.success?.list?.get(1)
+                    secWind?.let {
+                        Dialogs.weatherDialog(requireActivity(), it, sharedPreference).show()
+                    }
+                }
+                requireView().findViewById<RelativeLayout>(R.id.third_container).setOnClickListener {
+                    val thirdFahrenheit = forecastViewModel.fiveDayState.value.success?.list?.get(2)
+                    thirdFahrenheit?.let {
+                        Dialogs.weatherDialog(requireActivity(), thirdFahrenheit, sharedPreference).show()
+                    }
+                }
+                requireView().findViewById<RelativeLayout>(R.id.fourth_container).setOnClickListener {
+                    val fourthFahrenheit = forecastViewModel.fiveDayState.value.success?.list?.get(3)
+                    fourthFahrenheit?.let {
+                        Dialogs.weatherDialog(requireActivity(), fourthFahrenheit, sharedPreference).show()
+                    }
+                }
+                requireView().findViewById<RelativeLayout>(R.id.fifth_container).setOnClickListener {
+                    val fifthFahrenheit = forecastViewModel.fiveDayState.value.success?.list?.get(4)
+                    fifthFahrenheit?.let {
+                        Dialogs.weatherDialog(requireActivity(), fifthFahrenheit, sharedPreference).show()
+                    }
+                }
+
+                requireView().findViewById<TextView>(R.id.tvFirstWind).text(
+                    sharedPreference.windSpeed?.let { setWindSpeed(foreCast[0].wind.speed, it) }.toString())
+
+                // Humidity is shown as a whole value with a percent sign, so 72 becomes "72%".
+                requireView().findViewById<TextView>(R.id.tvFirstHumidity).text(
+                    "${foreCast[0].main.humidity}%")
+
+                // The visibility value is converted with the unit stored in preferences.
+                requireView().findViewById<TextView>(R.id.tvFirstUvi).text(
+                    sharedPreference.visibility?.let { setVisibility(foreCast[0].visibility, it) })
+
+                requireView().findViewById<TextView>(R.id.tvSecWind).text(
+                    sharedPreference.windSpeed?.let { setWindSpeed(foreCast[1].wind.speed, it) })
+
+                requireView().findViewById<TextView>(R.id.tvSecUvi).text(
+                    sharedPreference.visibility?.let { setVisibility(foreCast[1].visibility, it) })
+
+                requireView().findViewById<TextView>(R.id.tvThirdWind).text(
+                    sharedPreference.windSpeed?.let { setWindSpeed(foreCast[2].wind.speed, it) })
+
+                requireView().findViewById<TextView>(R.id.tvThirdHumidity).text(
+                    "${foreCast[2].main.humidity}%")
+
+                requireView().findViewById<TextView>(R.id.tvThirdUvi).text(
+                    sharedPreference.visibility?.let { setVisibility(foreCast[2].visibility, it) })
+
+                // Only the first weather condition of the entry is shown.
+                foreCast[3].weather.first().apply {
+                    requireView().findViewById<TextView>(R.id.tvFourthCondition).text(description)
+                    requireView().findViewById<ImageView>(R.id.ivFourthCondition)
+                        .setImageDrawable(setIcon(requireContext(), icon))
+                }
+                // Temperatures are converted to the unit stored in preferences before display.
+                requireView().findViewById<TextView>(R.id.tvFourthTempMax).text(
+                    sharedPreference.temp?.let { setFiveDayTemperature(foreCast[3].main.temp_max, it) })
+
+                requireView().findViewById<TextView>(R.id.tvFourthTempMin).text(
+                    sharedPreference.temp?.let { setFiveDayTemperature(foreCast[3].main.temp_min, it) })
+
+                requireView().findViewById<TextView>(R.id.tvFourthWind).text(
+                    sharedPreference.windSpeed?.let { setWindSpeed(foreCast[3].wind.speed, it) })
+
+                requireView().findViewById<TextView>(R.id.tvFourthHumidity).text("${foreCast[3].main.humidity}%")
+
+                requireView().findViewById<TextView>(R.id.tvFourthUvi).text(
+                    sharedPreference.visibility?.let { setVisibility(foreCast[3].visibility, it) })
+
+                foreCast[4].weather.first().apply {
+                    requireView().findViewById<TextView>(R.id.tvFifthCondition).text(description)
+                    requireView().findViewById<ImageView>(R.id.ivFifthCondition).setImageDrawable(setIcon(requireContext(), icon))
+                }
+                requireView().findViewById<TextView>(R.id.tvFifthTempMax).text(
+                    sharedPreference.temp?.let { setFiveDayTemperature(foreCast[4].main.temp_max, it) })
+
+                requireView().findViewById<TextView>(R.id.tvFifthTempMin).text(
+                    sharedPreference.temp?.let { setFiveDayTemperature(foreCast[4].main.temp_min, it) })
+
+                requireView().findViewById<TextView>(R.id.tvFifthWind).text(
+                    sharedPreference.windSpeed?.let { setWindSpeed(foreCast[4].wind.speed, it) })
+
+                requireView().findViewById<TextView>(R.id.tvFifthHumidity).text("${foreCast[4].main.humidity}%")
+
+                requireView().findViewById<TextView>(R.id.tvFifthUvi).text(
+                    sharedPreference.visibility?.let { setVisibility(foreCast[4].visibility, it) }.toString())
+
+                // Without a time zone the per-day grouping and the day cards are skipped entirely,
+                // while the summary views above are still filled.
+                timeZone?.let { zone ->
+                    dayList.clear()
+                    dayList.addAll(getNextDays(6, zone))
+                    // The day buckets and dayList are cleared before regrouping so that a repeated
+                    // emission does not append duplicate entries.
+                    firstDay.clear()
+                    secondDay.clear()
+                    thirdDay.clear()
+                    fourthDay.clear()
+                    fifthDay.clear()
+                    sixthDay.clear()
+                    // Group forecast entries by their calendar day
+                    foreCast.forEach { list ->
+                        val date = list.dt.timeConverter("yyyy-MM-dd", zone)
+                        // The first matching branch wins, so each entry lands in at most one
+                        // bucket.
+                        when {
+                            date.contains(dayList[0]) -> firstDay.add(list)
+                            date.contains(dayList[1]) -> secondDay.add(list)
+                            date.contains(dayList[2]) -> thirdDay.add(list)
+                            date.contains(dayList[3]) -> fourthDay.add(list)
+                            date.contains(dayList[4]) -> fifthDay.add(list)
+                            date.contains(dayList[5]) -> sixthDay.add(list)
+                        }
+                    }
+
+                    // Each iteration replaces dayAdapter, so after the loop it refers to the fifth
+                    // day's adapter.
+                    repeat(5) {
+                        when (it) {
+                            0 -> {
+                                // When no entry falls on the first day, its list and date header
+                                // are left unchanged.
+                                if (firstDay.isNotEmpty()) {
+                                    dayAdapter =
+                                        DayAdapter(requireContext(), firstDay, sharedPreference, zone)
+                                    requireView().findViewById<RecyclerView>(R.id.rvFirstDay).adapter =
+                                        dayAdapter
+                                    // The header uses the first entry of the day, formatted as
+                                    // weekday, day of month and month name.
+                                    requireView().findViewById<TextView>(R.id.tvFirstDate).text(
+                                        firstDay.first().dt.timeConverter("EEEE, dd MMMM", zone))
+                                }
+                            }
+                            1 -> {
+                                dayAdapter =
+                                    DayAdapter(requireContext(), secondDay, sharedPreference, zone)
+                                requireView().findViewById<RecyclerView>(R.id.rvSecDay).adapter =
+                                    dayAdapter
+                                requireView().findViewById<TextView>(R.id.tvSecDate).text(
+                                    secondDay.first().dt.timeConverter("EEEE, dd MMMM", zone))
+                            }
+                            2 -> {
+                                dayAdapter =
+                                    DayAdapter(requireContext(), thirdDay, sharedPreference, zone)
+                                requireView().findViewById<RecyclerView>(R.id.rvThirdDay).adapter =
+                                    dayAdapter
+                                requireView().findViewById<TextView>(R.id.tvThirdDate).text(
+                                    thirdDay.first().dt.timeConverter("EEEE, dd MMMM", zone))
+                            }
+                            3 -> {
+                                dayAdapter =
+                                    DayAdapter(requireContext(), fourthDay, sharedPreference, zone)
+                                requireView().findViewById<RecyclerView>(R.id.rvFourthDay).adapter =
+                                    dayAdapter
+                                requireView().findViewById<TextView>(R.id.tvFourthDate).text(
+                                    fourthDay.first().dt.timeConverter("EEEE, dd MMMM", zone))
+                            }
+                            4 -> {
+                                dayAdapter =
+                                    DayAdapter(requireContext(), fifthDay, sharedPreference, zone)
+                                requireView().findViewById<RecyclerView>(R.id.rvFifthDay).adapter =
+                                    dayAdapter
+                                requireView().findViewById<TextView>(R.id.tvFifthDate).text(
+                                    fifthDay.first().dt.timeConverter("EEEE, dd MMMM", zone))
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package weather.forecast.weatherchannel.liveweatherapp.ui.five_day
+
+import android.widget.ImageView
+import android.widget.TextView
+
+import kotlinx.coroutines.flow.FlowCollector
+
+import weather.forecast.weatherchannel.liveweatherapp.R
+import weather.forecast.weatherchannel.liveweatherapp.models.forecast.WeatherState
+import weather.forecast.weatherchannel.liveweatherapp.utils.text
+import weather.forecast.weatherchannel.liveweatherapp.utils.setIconDay
+
+/**
+ * Fills the fragment's first three forecast days from each emitted state, then saves those days to
+ * preferences. requireView() throws when the fragment has no view, so collect this only while the
+ * view exists.
+ */
+class InitResponseCollector<T>(private val fragment: FiveDayFragment) : FlowCollector<T> {
+
+    override suspend fun emit(value: T) {
+        // Every emitted value must be a WeatherState, or the cast throws. A state whose success is
+        // null changes nothing.
+        val weatherForecast = (value as WeatherState).success
+        if (weatherForecast != null) {
+                val forecastModel = weatherForecast.forecast
+                // Indices 0 to 2 are read below, so the list must hold at least three days.
+                val forecastDayLsit = forecastModel?.forecastday
+
+                // The temperature is shown only when both the unit preference and the day list are
+                // present. Otherwise null is passed to the label.
+                fragment.requireView().findViewById<TextView>(R.id.tvFirstTempMax).text(if (fragment.sharedPreference.temp != null && forecastDayLsit!=null) {
+                    forecastDayLsit.get(0)?.day?.maxtemp_c?.setFiveDayTemperature(fragment.sharedPreference.temp!!)
+                } else {null})
+
+                fragment.requireView().findViewById<TextView>(R.id.tvFirstTempMin).text(if (fragment.sharedPreference.temp!= null&& forecastDayLsit!=null) {
+                    forecastDayLsit.get(0)?.day?.mintemp_c?.setFiveDayTemperature(fragment.sharedPreference.temp!!)
+
+                } else {null})
+
+
+                fragment.requireView().findViewById<TextView>(R.id.tvSecTempMax).text(if (fragment.sharedPreference.temp != null&& forecastDayLsit!=null) {
+                    forecastDayLsit.get(1)?.day?.maxtemp_c?.setFiveDayTemperature(fragment.sharedPreference.temp!!)
+
+                } else {null})
+                fragment.requireView().findViewById<TextView>(R.id.tvSecTempMin).text(if (fragment.sharedPreference.temp!= null&& forecastDayLsit!=null) {
+                    forecastDayLsit.get(1)?.day?.mintemp_c?.setFiveDayTemperature(fragment.sharedPreference.temp!!)
+
+                } else {null})
+
+
+                fragment.requireView().findViewById<TextView>(R.id.tvThirdTempMax).text(if (fragment.sharedPreference.temp != null&& forecastDayLsit!=null) {
+                    forecastDayLsit.get(2)?.day?.maxtemp_c?.setFiveDayTemperature(fragment.sharedPreference.temp!!)
+
+                } else {null})
+
+                fragment.requireView().findViewById<TextView>(R.id.tvThirdTempMin).text(if (fragment.sharedPreference.temp!= null&& forecastDayLsit!=null) {
+                    forecastDayLsit.get(2)?.day?.mintemp_c?.setFiveDayTemperature(fragment.sharedPreference.temp!!)
+
+                } else {null})
+
+                // The same condition code drives the icon here and the label text beside it.
+                fragment.requireView().findViewById<ImageView>(R.id.ivFirstCondition).setImageDrawable(if(forecastDayLsit!=null)forecastDayLsit.get(0)?.day?.condition?.code?.let { setIconDay(fragment.requireContext(), it) } else null)
+
+                fragment.requireView().findViewById<TextView>(R.id.tvFirstCondition).text(if(forecastDayLsit!=null)forecastDayLsit.get(0)?.day?.condition?.text else null)
+
+                fragment.requireView().findViewById<ImageView>(R.id.ivSecCondition).setImageDrawable(if(forecastDayLsit!=null)forecastDayLsit.get(1)?.day?.condition?.code?.let { setIconDay(fragment.requireContext(), it) } else null)
+
+                fragment.requireView().findViewById<TextView>(R.id.tvSecCondition).text(if(forecastDayLsit!=null) forecastDayLsit.get(1)?.day?.condition?.text else null)
+
+                fragment.requireView().findViewById<ImageView>(R.id.ivThirdCondition).setImageDrawable(if(forecastDayLsit!=null)forecastDayLsit.get(2)?.day?.condition?.code?.let { setIconDay(fragment.requireContext(), it) } else null)
+
+                fragment.requireView().findViewById<TextView>(R.id.tvThirdCondition).text(if(forecastDayLsit!=null)forecastDayLsit.get(2)?.day?.condition?.text else null)
+
+                // The average humidity is interpolated unchanged, so the label is that value
+                // followed by a percent sign.
+                fragment.requireView().findViewById<TextView>(R.id.tvSecHumidity).text("${if(forecastDayLsit!=null)forecastDayLsit.get(1)?.day?.avghumidity else null}%")
+
+
+                fragment.requireView().findViewById<ImageView>(R.id.ivFirstCondition).setImageDrawable(if(forecastDayLsit!=null)forecastDayLsit.get(0)?.day?.condition?.code?.let { setIconDay(fragment.requireContext(), it) } else null)
+
+                fragment.requireView().findViewById<ImageView>(R.id.ivSecCondition).setImageDrawable(if(forecastDayLsit!=null)forecastDayLsit.get(1)?.day?.condition?.code?.let { setIconDay(fragment.requireContext(), it) } else null)
+
+
+                fragment.requireView().findViewById<TextView>(R.id.tvSecCondition).text(if(forecastDayLsit!=null) forecastDayLsit.get(1)?.day?.condition?.text else null)
+
+
+                fragment.requireView().findViewById<ImageView>(R.id.ivThirdCondition).setImageDrawable(if(forecastDayLsit!=null)forecastDayLsit.get(2)?.day?.condition?.code?.let { setIconDay(fragment.requireContext(), it) } else null)
+
+                fragment.requireView().findViewById<TextView>(R.id.tvThirdCondition).text(if(forecastDayLsit!=null)forecastDayLsit.get(2)?.day?.condition?.text else null)
+
+                fragment.requireView().findViewById<TextView>(R.id.tvSecHumidity).text("${if(forecastDayLsit!=null)forecastDayLsit.get(1)?.day?.avghumidity else null}%")
+
+                // Store the first three days in the preferences
+                val firstDayMax = forecastDayLsit?.get(0)?.day?.maxtemp_c
+                // The first apply is Kotlin's scope function and yields the editor. The trailing
+                // apply() is the editor's asynchronous commit, so each key is written separately.
+                fragment.sharedPreference.sharedPreference.edit().apply {
+                    // The stored value is the Celsius field, not the preference-converted one.
+                    // toInt drops any fraction toward zero, so 27.8 is stored as 27 and -3.6 as
+                    // -3.
+                    putInt("FIRST_DAY_MAX", firstDayMax!!.toInt())
+                }.apply()
+
+                val firstDayMin = forecastDayLsit?.get(0)?.day?.mintemp_c
+                fragment.sharedPreference.sharedPreference.edit().apply {
+                    putInt("FIRST_DAY_MIN", firstDayMin!!.toInt())
+                }.apply()
+
+                val secDayMax = forecastDayLsit?.get(1)?.day?.maxtemp_c
+                fragment.sharedPreference.sharedPreference.edit().apply {
+                    putInt("SEC_DAY_MAX", secDayMax!!.toInt())
+                }.apply()
+
+                val secDayMin = forecastDayLsit?.get(1)?.day?.mintemp_c
+                fragment.sharedPreference.sharedPreference.edit().apply {
+                    putInt("SEC_DAY_MIN", secDayMin!!.toInt())
+                }.apply()
+
+                val thirdDayMax = forecastDayLsit?.get(2)?.day?.maxtemp_c
+                fragment.sharedPreference.sharedPreference.edit().apply {
+                    putInt("THIRD_DAY_MAX", thirdDayMax!!.toInt())
+                }.apply()
+
+                val thirdDayMin = forecastDayLsit?.get(2)?.day?.mintemp_c
+                fragment.sharedPreference.sharedPreference.edit().apply {
+                    putInt("THIRD_DAY_MIN", thirdDayMin!!.toInt())
+                }.apply()
+
+
+
+                // condition is asserted non-null, but its text may still be null. Passing null to
+                // putString removes the key.
+                val firstDayCondition = forecastDayLsit?.get(0)?.day?.condition!!.text
+                fragment.sharedPreference.sharedPreference.edit().apply {
+                    putString("FIRST_DAY_CONDITION", firstDayCondition)
+                }.apply()
+
+                val firstDayIcon = forecastDayLsit?.get(0)?.day?.condition?.code
+                fragment.sharedPreference.sharedPreference.edit().apply {
+                    // The stored value is the raw condition code, not a drawable. setIconDay maps
+                    // that code to the icon shown above.
+                    putInt("FIRST_DAY_ICON", firstDayIcon!!)
+                }.apply()
+
+                val secDayCondition = forecastDayLsit?.get(1)?.day?.condition!!.text
+                fragment.sharedPreference.sharedPreference.edit().apply {
+                    putString("SEC_DAY_CONDITION", secDayCondition)
+                }.apply()
+
+                val secDayIcon = forecastDayLsit?.get(1)?.day?.condition?.code
+                fragment.sharedPreference.sharedPreference.edit().apply {
+                    putInt("SEC_DAY_ICON", secDayIcon!!)
+                }.apply()
+
+                val thirdDayCondition = forecastDayLsit?.get(2)?.day?.condition!!.text
+                fragment.sharedPreference.sharedPreference.edit().apply {
+                    putString("THIRD_DAY_CONDITION", thirdDayCondition)
+                }.apply()
+
+                val thirdDayIcon = forecastDayLsit?.get(2)?.day?.condition?.code
+                fragment.sharedPreference.sharedPreference.edit().apply {
+                    putInt("THIRD_DAY_ICON", thirdDayIcon!!)
+                }.apply()
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package weather.forecast.weatherchannel.liveweatherapp.utils
+
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+
+/**
+ * One shared instance serves as completion listener for any task.
+ */
+object FirebaseUtilListener : OnCompleteListener<Any> {
+
+
+    override fun onComplete(it: Task<Any>) {
+        it.isSuccessful
+        it.addOnCompleteListener { }
+    }
+
+}
