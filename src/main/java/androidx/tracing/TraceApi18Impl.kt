@@ -1,5 +1,3 @@
-@file:JvmName("TraceApi18Impl")
-
 package androidx.tracing
 
 import android.app.AppOpsManager
@@ -10,14 +8,12 @@ import android.os.Build
 import android.os.Process
 
 import androidx.core.app.AppOpsManagerCompat
-import androidx.core.util.ObjectsCompat.Api19Impl
+import androidx.core.util.ObjectsCompat
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.internal.ArrayListSerializer
-import kotlinx.serialization.internal.LinkedHashMapSerializer
-import kotlinx.serialization.internal.NullableSerializer
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.internal.DescriptorSchemaCache
+import kotlinx.serialization.builtins.ListSerializer as BuiltinListSerializer
+import kotlinx.serialization.builtins.MapSerializer as BuiltinMapSerializer
+import kotlinx.serialization.builtins.nullable
 
 fun checkSelfPermission(context: Context, permission: String): Int {
     val pid = Process.myPid()
@@ -32,7 +28,7 @@ fun checkSelfPermission(context: Context, permission: String): Int {
     } else {
         // A permission with no matching app op is granted once the plain check passes.
         val op =
-            AppOpsManagerCompat.Api23Impl.permissionToOp(permission) ?: return PackageManager.PERMISSION_GRANTED
+            AppOpsManagerCompat.permissionToOp(permission) ?: return PackageManager.PERMISSION_GRANTED
         // With no package name, the first package sharing this uid is used; a uid with no packages
         // is denied.
         if (packageName == null) {
@@ -43,17 +39,17 @@ fun checkSelfPermission(context: Context, permission: String): Int {
                 return PackageManager.PERMISSION_DENIED
             }
         }
-        val mode = if (uid == Process.myUid() && Api19Impl.equals(context.packageName, packageName)) {
+        val mode = if (uid == Process.myUid() && ObjectsCompat.equals(context.packageName, packageName)) {
             // On API 29+, both the calling uid and this uid with its op package name must be
             // allowed.
             if (Build.VERSION.SDK_INT >= 29) {
-                val appOpsManager = AppOpsManagerCompat.Api29Impl.getSystemService(context)
-                var _mode = AppOpsManagerCompat.Api29Impl.checkOpNoThrow(
-                    appOpsManager, op, Binder.getCallingUid(), packageName
+                val appOpsManager = context.getSystemService(AppOpsManager::class.java)
+                var _mode = appOpsManager.checkOpNoThrow(
+                    op, Binder.getCallingUid(), packageName
                 )
                 if (_mode == AppOpsManager.MODE_ALLOWED) {
-                    _mode = AppOpsManagerCompat.Api29Impl.checkOpNoThrow(
-                        appOpsManager, op, uid, AppOpsManagerCompat.Api29Impl.getOpPackageName(context)
+                    _mode = appOpsManager.checkOpNoThrow(
+                        op, uid, context.opPackageName
                     )
                 }
                 _mode
@@ -74,17 +70,14 @@ fun checkSelfPermission(context: Context, permission: String): Int {
     }
 }
 
-fun <T> ListSerializer(serializer: KSerializer<T>): KSerializer<List<T>> = ArrayListSerializer(serializer)
+fun <T> ListSerializer(serializer: KSerializer<T>): KSerializer<List<T>> = BuiltinListSerializer(serializer)
 
 fun <K, V> MapSerializer(keySerializer: KSerializer<K>, valueSerializer: KSerializer<V>): KSerializer<Map<K, V>> =
-    LinkedHashMapSerializer(keySerializer, valueSerializer)
+    BuiltinMapSerializer(keySerializer, valueSerializer)
 
 /**
  * Wraps only a serializer that is not already nullable, so nullability is never wrapped twice.
  */
 @Suppress("UNCHECKED_CAST")
 fun <T : Any> getNullable(serializer: KSerializer<T>): KSerializer<T?> =
-    if (!serializer.descriptor.isNullable) NullableSerializer(serializer) else serializer as KSerializer<T?>
-
-val Json.schemaCache: DescriptorSchemaCache
-    get() = this._schemaCache
+    if (!serializer.descriptor.isNullable) serializer.nullable else serializer as KSerializer<T?>

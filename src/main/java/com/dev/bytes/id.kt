@@ -6,25 +6,27 @@ import android.widget.EditText
 import androidx.lifecycle.ViewModel
 
 import com.dev.bytes.adsmanager.getViewModel
-import com.google.android.gms.measurement.internal.zzij
 import com.google.gson.internal.ObjectConstructor
 
 import java.util.ArrayDeque
 
 import kotlin.reflect.KClass
 
+import org.koin.android.ext.android.getKoin
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.androidx.viewmodel.ViewModelOwner
 
 class `R$id` : ObjectConstructor<ArrayDeque<Any?>> {
     companion object {
         @JvmStatic
+        @OptIn(KoinInternalApi::class)
         fun <T : ViewModel> ComponentCallbacks.getViewModel(
             kClass: KClass<T>,
             owner: () -> ViewModelOwner
         ): T {
             // Resolves with no qualifier and no parameters, so only the unqualified definition is
             // found.
-            return zzij.getKoinScope(this).getViewModel(
+            return getKoin().scopeRegistry.rootScope.getViewModel(
                 qualifier = null,
                 owner = owner,
                 kClass = kClass,

@@ -4,13 +4,14 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 
 import com.dev.bytes.adsmanager.getViewModel
-import com.google.android.gms.measurement.internal.zzij
 import com.google.gson.internal.ObjectConstructor
 
 import java.util.ArrayList
 
 import kotlin.reflect.KClass
 
+import org.koin.android.ext.android.getKoin
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
@@ -23,6 +24,7 @@ class `R$string` : ObjectConstructor<ArrayList<Any?>> {
         val DrawerLayout: IntArray = intArrayOf(R.attr.elevation)
 
         @JvmStatic
+        @OptIn(KoinInternalApi::class)
         fun <T : ViewModel> Fragment.getSharedViewModel(
             qualifier: Qualifier?,
             kClass: KClass<T>,
@@ -31,7 +33,7 @@ class `R$string` : ObjectConstructor<ArrayList<Any?>> {
         ): T {
             // Unlike getViewModel in R$id, the qualifier and parameters are passed through, so
             // qualified definitions can be resolved.
-            return zzij.getKoinScope(this).getViewModel(
+            return getKoin().scopeRegistry.rootScope.getViewModel(
                 qualifier = qualifier,
                 owner = owner,
                 kClass = kClass,

@@ -21,7 +21,7 @@ internal suspend fun MainActivity.fetchAddressLocation(lat: Double, lon: Double)
     val address = geocoder.getFromLocation(lat, lon, 1)
     address?.takeIf { it.isNotEmpty() }?.let { adr ->
         this.tinyDB.putString(
-            "",
+            "widget.city",
             adr[0].subLocality + " " + adr[0].locality
         )
 
@@ -31,9 +31,9 @@ internal suspend fun MainActivity.fetchAddressLocation(lat: Double, lon: Double)
             adr[0].subLocality ?: "Enter search",
             adr[0].locality ?: "here"
         )
-        searchArea = adr[0].subLocality
+        MainActivity.searchArea = adr[0].subLocality
         city = adr[0].subLocality
-        searchCity = adr[0].locality
+        MainActivity.searchCity = adr[0].locality
         country = adr[0].locality
         viewModel.city.postValue("${adr[0].subLocality} ${adr[0].locality}")
     }

@@ -10,9 +10,9 @@ import weather.forecast.weatherchannel.liveweatherapp.utils.ResponseResult
 /**
  * Maps five-day results onto fiveDayState. Loading clears any shown forecast while the fetch runs.
  */
-class FiveDayResponseCollector<T>(private val activity: MainActivity) : FlowCollector<T> {
+class FiveDayResponseCollector(private val activity: MainActivity) : FlowCollector<ResponseResult<FiveDay>> {
 
-    override suspend fun emit(value: T) {
+    override suspend fun emit(value: ResponseResult<FiveDay>) {
         when (value) {
             is ResponseResult.Failure -> {
                 Log.d("MAIN_ACTIVITY", "observeFiveDayResponse: " + value.error.message)
@@ -24,8 +24,8 @@ class FiveDayResponseCollector<T>(private val activity: MainActivity) : FlowColl
                         // fetch error message is kept alongside it.
                         activity.viewModel.fiveDayState.value =
                             activity.viewModel.fiveDayState.value.copy(
-                                fiveDay = fiveDay,
-                                isFetching = false,
+                                success = fiveDay,
+                                isLoading = false,
                                 error = value.error.message
                             )
                     }
@@ -34,8 +34,8 @@ class FiveDayResponseCollector<T>(private val activity: MainActivity) : FlowColl
             is ResponseResult.Loading -> {
                 activity.viewModel.fiveDayState.value =
                     activity.viewModel.fiveDayState.value.copy(
-                        fiveDay = null,
-                        isFetching = true,
+                        success = null,
+                        isLoading = true,
                         error = null
                     )
             }
@@ -45,8 +45,8 @@ class FiveDayResponseCollector<T>(private val activity: MainActivity) : FlowColl
                 activity.viewModel.addFiveDayWeather(value.data as FiveDay)
                 activity.viewModel.fiveDayState.value =
                     activity.viewModel.fiveDayState.value.copy(
-                        fiveDay = value.data,
-                        isFetching = false,
+                        success = value.data,
+                        isLoading = false,
                         error = null
                     )
                 activity.viewModel.fiveDay.value = value.data

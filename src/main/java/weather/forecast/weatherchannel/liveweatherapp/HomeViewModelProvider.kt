@@ -10,6 +10,6 @@ class HomeViewModelProvider(
 ) : () -> HomeViewModel {
     override fun invoke(): HomeViewModel {
         // owner is handed over as a function and is not called here.
-        return com.dev.bytes.R.id.getViewModel(componentCallbacks, HomeViewModel::class, owner)
+        return with(com.dev.bytes.`R$id`) { componentCallbacks.getViewModel(HomeViewModel::class, owner) }
     }
 }

@@ -5,7 +5,7 @@ import android.preference.PreferenceManager
 import android.view.View
 import android.widget.LinearLayout
 
-import com.google.android.gms.dynamite.zzp
+import weather.forecast.weatherchannel.liveweatherapp.utils.isAppOpenAdShow
 import com.limurse.iap.DataWrappers
 import com.limurse.iap.PurchaseServiceListener
 
@@ -25,8 +25,8 @@ internal class InitAppPurchaseListener(
                 true
             ).apply()
         // The app-open ad flag is turned off for both the application context and the activity.
-        zzp.isAppOpenAdShow(context, false)
-        zzp.isAppOpenAdShow(activity, false)
+        isAppOpenAdShow(context, false)
+        isAppOpenAdShow(activity, false)
         // Hides the premium container right away, without waiting for a restart.
         activity.findViewById<LinearLayout>(R.id.premiumContainer).visibility = View.GONE
     }

@@ -72,10 +72,10 @@ class MainActivity : AppCompatActivity(), SharedPreferences.OnSharedPreferenceCh
     var currentCity: String = ""
     var currentCountry: String = ""
 
-    private val notificationService: NotificationService by inject()
+    val notificationService: NotificationService by inject()
 
     // takes the most recent fix delivered by location updates
-    private val locationCallback = object : LocationCallback() {
+    val locationCallback = object : LocationCallback() {
         override fun onLocationResult(locationResult: LocationResult) {
             val location = locationResult.lastLocation
             if (location != null) {
@@ -97,7 +97,7 @@ class MainActivity : AppCompatActivity(), SharedPreferences.OnSharedPreferenceCh
         findViewById<ViewPager2>(R.id.viewPager).isSaveEnabled = false
 
         iapConnector = IapConnector(this, listOf(getString(R.string.in_app_purchase)))
-        iapConnector.addPurchaseListener(initAppPurchaseMain(this, this))
+        iapConnector.addPurchaseListener(InitAppPurchaseListener(this, this))
 
         // With a reselect listener set, tapping the already selected item does not reach the
         // selected listener.
@@ -112,12 +112,12 @@ class MainActivity : AppCompatActivity(), SharedPreferences.OnSharedPreferenceCh
 
         // Three outcomes: permission with location on loads at once, permission with location off
         // offers the location dialog, no permission offers the permission request.
-        if (hasLocationPermission(this)) {
-            if (isLocationEnabled(this)) getLastLocation()
+        if (hasLocationPermission()) {
+            if (isLocationEnabled()) getLastLocation()
             else {
                 findViewById<View>(R.id.permissionContainer).visibility = View.VISIBLE
                 findViewById<View>(R.id.permissionContainer).findViewById<Button>(R.id.requestPermission).setOnClickListener {
-                    showLocationDialog(this)
+                    showLocationDialog()
                 }
             }
         } else {
@@ -132,6 +132,8 @@ class MainActivity : AppCompatActivity(), SharedPreferences.OnSharedPreferenceCh
             findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(GravityCompat.START)
         }
         setNavigationClickListeners()
+        binding.ivSearch.onClick(action = OpenSearchAction4(this))
+        binding.mainSearchView.onClick(action = OpenSearchAction4(this))
 
         if (this.checkIfPremium()) findViewById<LinearLayout>(R.id.premiumContainer).visibility = View.GONE
 
@@ -147,7 +149,7 @@ class MainActivity : AppCompatActivity(), SharedPreferences.OnSharedPreferenceCh
         }
 
         // This runs on every create, whatever the branch above chose.
-        showLocationDialog(this)
+        showLocationDialog()
     }
 
     private fun setNavigationClickListeners() {
@@ -165,16 +167,7 @@ class MainActivity : AppCompatActivity(), SharedPreferences.OnSharedPreferenceCh
             // A null title lets the system use its default chooser title.
             startActivity(Intent.createChooser(shareIntent, null))
         }
-        findViewById<LinearLayout>(R.id.privacyPolicyContainer).onClick {
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(policyUri))
-            try {
-                // Tries Chrome first; the copy keeps the original intent without a package, so the
-                // fallback goes to any handler.
-                startActivity(Intent(intent).setPackage(googlePackageName))
-            } catch (e: ActivityNotFoundException) {
-                startActivity(intent)
-            }
-        }
+        findViewById<LinearLayout>(R.id.privacyPolicyContainer).onClick(action = OpenPolicyAction(this))
     }
 
     @Suppress("DEPRECATION")
@@ -183,40 +176,24 @@ class MainActivity : AppCompatActivity(), SharedPreferences.OnSharedPreferenceCh
         // The main screen is shown before any location arrives, whichever branch follows.
         observeConnection(findViewById<ConstraintLayout>(R.id.mainActivity))
         // This flag is set every time location loading starts, not just the first time.
-        getTinyDB(this).putBoolean("FIRST_RUN_X", true)
+        tinyDB.putBoolean("FIRST_RUN_X", true)
         findViewById<View>(R.id.permissionContainer).hide()
         findViewById<AppBarLayout>(R.id.mainBar).show()
         findViewById<ViewPager2>(R.id.viewPager).show()
         findViewById<BottomNavigationView>(R.id.bottomNavigation).show()
-        if (isLocationEnabled(this)) {
-            if (hasLocationPermission(this)) {
-                // lastLocation yields null when the device has no cached fix; a failed task is
-                // handled the same way.
-                getFusedLocationProviderClient(this).lastLocation
-                    .addOnCompleteListener { task ->
-                        val location: Location? = if (task.isSuccessful) task.result else null
-                        if (location != null) {
-                            currentLat = location.latitude
-                            currentLon = location.longitude
-                            observeWeatherResponse(currentLat, currentLon)
-                            observeCurrentResponse(currentLat, currentLon)
-                            observeFiveDayResponse(currentLat, currentLon)
-                            fetchCurrentAddress(currentLat, currentLon)
-                            viewInit()
-                        } else {
-                            // no cached fix yet, wait for a fresh one
-                            getFusedLocationProviderClient(this).requestLocationUpdates(
-                                LocationRequest.create(), locationCallback, Looper.getMainLooper()
-                            )
-                        }
-                    }
+        if (isLocationEnabled()) {
+            if (hasLocationPermission()) {
+                // lastLocation yields null when the device has no cached fix: the listener then asks
+                // for one fresh fix.
+                getFusedLocationProviderClient().lastLocation
+                    .addOnCompleteListener(LocationResultListener(this))
             }
         } else {
             // With location services off, the last stored coordinates are used, or 0.0, 0.0 when
             // none were stored.
             viewInit()
-            val currentLat = getTinyDB(this).getDouble("CURRENT_LAT", 0.0)
-            val currentLon = getTinyDB(this).getDouble("CURRENT_LON", 0.0)
+            val currentLat = tinyDB.getDouble("CURRENT_LAT", 0.0)
+            val currentLon = tinyDB.getDouble("CURRENT_LON", 0.0)
 
             observeWeatherResponse(currentLat, currentLon)
             observeCurrentResponse(currentLat, currentLon)
@@ -249,13 +226,13 @@ class MainActivity : AppCompatActivity(), SharedPreferences.OnSharedPreferenceCh
             90 -> {
                 // check if is granted and isLocationEnabled are ok then get location,
                 // if not request
-                if (isLocationEnabled(this) && hasLocationPermission(this) && resultCode == RESULT_OK)
+                if (isLocationEnabled() && hasLocationPermission() && resultCode == RESULT_OK)
                     getLastLocation()
-                else showLocationDialog(this)
+                else showLocationDialog()
             }
             900 -> {
                 // check again if is granted then get location
-                if (hasLocationPermission(this)) {
+                if (hasLocationPermission()) {
                     isAppOpenAdShow(this, false)
                     getLastLocation()
                 } else isAppOpenAdShow(this, false)
@@ -326,7 +303,7 @@ class MainActivity : AppCompatActivity(), SharedPreferences.OnSharedPreferenceCh
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Decides from the current permission state, not from grantResults, so any request code
         // leads here.
-        if (hasLocationPermission(this)) {
+        if (hasLocationPermission()) {
             getLastLocation()
         } else {
             // A rationale is offered after an earlier denial, so explain and ask again.
@@ -350,7 +327,7 @@ class MainActivity : AppCompatActivity(), SharedPreferences.OnSharedPreferenceCh
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(
                     this,
                     Manifest.permission.ACCESS_FINE_LOCATION
-                ) && !hasLocationPermission(this)
+                ) && !hasLocationPermission()
             ) {
                 showSettingDialog()
             }
@@ -365,16 +342,7 @@ class MainActivity : AppCompatActivity(), SharedPreferences.OnSharedPreferenceCh
             findViewById<Button>(R.id.btCancelSetting).onClick {
                 dismiss()
             }
-            findViewById<Button>(R.id.btAllowSetting).onClick {
-                // Dismissed first so the dialog does not stay up over the settings screen.
-                dismiss()
-                startActivity(
-                    Intent(
-                        Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                        Uri.parse("package:$packageName")
-                    )
-                )
-            }
+            findViewById<Button>(R.id.btAllowSetting).onClick(action = OpenAppSettingsAction(this, this@MainActivity))
             show()
         }
     }
@@ -394,12 +362,12 @@ class MainActivity : AppCompatActivity(), SharedPreferences.OnSharedPreferenceCh
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 requestAndroid13NotificationPermission(this, {
                     recreateNotification()
-                    getSharedPreferences(this).notification = true
+                    sharedPreferences.notification = true
                     Log.d("TAG", "getLastLocation: granted ")
                 }, {
-                    getSharedPreferences(this).notification = false
+                    sharedPreferences.notification = false
                 }, {
-                    getSharedPreferences(this).notification = false
+                    sharedPreferences.notification = false
                 })
             } else {
                 recreateNotification()
@@ -411,7 +379,7 @@ class MainActivity : AppCompatActivity(), SharedPreferences.OnSharedPreferenceCh
         scope.launch(Dispatchers.IO) {
             // The flag is read when the coroutine runs, so the latest stored value decides between
             // showing and cancelling.
-            if (getSharedPreferences(this@MainActivity).notification) notificationService.showNotification()
+            if (sharedPreferences.notification) notificationService.showNotification()
             else this@MainActivity.notificationManager.cancel(43)
         }
     }
@@ -429,12 +397,12 @@ class MainActivity : AppCompatActivity(), SharedPreferences.OnSharedPreferenceCh
             viewModel.getLocation(currentLat, currentLon)
         }
         scope.launch(Dispatchers.Main) {
-            viewModel.location.collect(LocationCollector(this@MainActivity))
+            viewModel.location.collect(SearchTextCollector(this@MainActivity))
         }
     }
 
     @Suppress("DEPRECATION")
-    private fun fetchAddressLocation(lat: Double, lon: Double) {
+    private fun fetchCityAndCountry(lat: Double, lon: Double) {
         scope.launch(Dispatchers.IO) {
             // Geocoder can throw or return nothing; either way city and country keep their old
             // values.
@@ -446,6 +414,8 @@ class MainActivity : AppCompatActivity(), SharedPreferences.OnSharedPreferenceCh
             currentCountry = address.countryName ?: ""
         }
     }
+
+    fun requestLocationPermissions() = RequestLocationPermissionClickListener(this).onClick(null)
 
     private fun setViewPager() {
         findViewById<ViewPager2>(R.id.viewPager).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {

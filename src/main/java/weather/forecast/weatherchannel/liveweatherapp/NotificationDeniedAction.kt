@@ -9,6 +9,6 @@ internal class NotificationDeniedAction(
      * Stores notifications as disabled, with no other action.
      */
     override fun invoke() {
-        activity.sharedPreferences.setNotification(false)
+        activity.sharedPreferences.notification = false
     }
 }

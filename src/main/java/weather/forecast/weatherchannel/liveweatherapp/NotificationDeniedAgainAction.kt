@@ -9,6 +9,6 @@ internal class NotificationDeniedAgainAction(
      * Handled the same way as a plain denial.
      */
     override fun invoke() {
-        activity.sharedPreferences.setNotification(false)
+        activity.sharedPreferences.notification = false
     }
 }

@@ -11,7 +11,7 @@ internal class NotificationGrantedAction(
      * The flag is stored first and the notification is rebuilt after it.
      */
     override fun invoke() {
-        activity.sharedPreferences.setNotification(true)
+        activity.sharedPreferences.notification = true
         activity.recreateNotification()
         Log.d("TAG", "getLastLocation: granted ")
     }

@@ -1,7 +1,7 @@
 package weather.forecast.weatherchannel.liveweatherapp
 
 import android.content.ComponentCallbacks
-import com.google.android.gms.measurement.internal.zzij
+import org.koin.android.ext.android.getKoin
 import weather.forecast.weatherchannel.liveweatherapp.notification.NotificationService
 
 class NotificationServiceProvider(private val componentCallbacks: ComponentCallbacks) :
@@ -11,6 +11,6 @@ class NotificationServiceProvider(private val componentCallbacks: ComponentCallb
      * qualifier or parameters.
      */
     override fun invoke(): NotificationService {
-        return zzij.getKoinScope(componentCallbacks).get(NotificationService::class, null, null)
+        return componentCallbacks.getKoin().get(NotificationService::class, null, null)
     }
 }

@@ -4,5 +4,5 @@ package weather.forecast.weatherchannel.liveweatherapp
  * Forwards to observeCurrentResponse with the same coordinates.
  */
 internal suspend fun MainActivity.observeCurrentLocation(lat: Double, lon: Double) {
-    observeCurrentResponse(lat = lat, lon = lon)
+    observeCurrentResponse(lat, lon)
 }

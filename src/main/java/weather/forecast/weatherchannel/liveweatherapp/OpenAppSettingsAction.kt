@@ -3,7 +3,7 @@ package weather.forecast.weatherchannel.liveweatherapp
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
-import com.google.android.gms.dynamite.zzp
+import weather.forecast.weatherchannel.liveweatherapp.utils.isAppOpenAdShow
 
 class OpenAppSettingsAction(
     private val dialog: Dialog,
@@ -20,6 +20,6 @@ class OpenAppSettingsAction(
         // The result comes back to onActivityResult with request code 900.
         mainActivity.startActivityForResult(settingsIntent, 900)
 
-        zzp.isAppOpenAdShow(mainActivity, false)
+        isAppOpenAdShow(mainActivity, false)
     }
 }

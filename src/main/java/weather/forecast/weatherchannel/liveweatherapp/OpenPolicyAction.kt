@@ -6,16 +6,17 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.core.app.BundleCompat
 import androidx.core.content.ContextCompat
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import com.google.android.gms.dynamite.zzp
+import weather.forecast.weatherchannel.liveweatherapp.utils.isAppOpenAdShow
 import weather.forecast.weatherchannel.liveweatherapp.utils.color
 
 class OpenPolicyAction(private val mainActivity: MainActivity) : () -> Unit {
     override fun invoke() {
         val drawerLayout: DrawerLayout =
             mainActivity.findViewById(R.id.drawerLayout)
-        drawerLayout.closeDrawer()
-        zzp.isAppOpenAdShow(mainActivity, false)
+        drawerLayout.closeDrawer(GravityCompat.START)
+        isAppOpenAdShow(mainActivity, false)
 
         // Custom tab intent for the policy page
         val intent = Intent(Intent.ACTION_VIEW)

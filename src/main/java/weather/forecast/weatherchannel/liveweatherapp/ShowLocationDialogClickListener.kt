@@ -11,6 +11,6 @@ internal class ShowLocationDialogClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        showLocationDialog(activity)
+        activity.showLocationDialog()
     }
 }

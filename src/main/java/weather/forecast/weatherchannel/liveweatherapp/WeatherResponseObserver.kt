@@ -7,15 +7,15 @@ import weather.forecast.weatherchannel.liveweatherapp.utils.defaultZoneId
 
 class WeatherResponseObserver(
     private val activity: MainActivity,
-    private val result: ResponseResult) : Observer<WeatherForecast?> {
+    private val result: ResponseResult<*>) : Observer<WeatherForecast?> {
     override fun onChanged(value: WeatherForecast?) {
 
         // Null values are ignored. result must be a ResponseResult.Failure, or the cast throws.
         value?.let {
             activity.viewModel.weatherState.value = activity.viewModel.weatherState.value.copy(
                 error = (result as ResponseResult.Failure).error.message,
-                isFetching = false,
-                weatherForecast = it
+                isLoading = false,
+                success = it
             )
 
             // Falls back to defaultZoneId when location or tz_id is null.

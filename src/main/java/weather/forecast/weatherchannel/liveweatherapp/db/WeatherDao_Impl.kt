@@ -653,7 +653,7 @@ class WeatherDao_Impl(
             }
             // The constructor order is current, location, primaryKey, which differs from the
             // column order.
-            _item = SearchItem(_tmpCurrent,_tmpLocation,_tmpPrimaryKey)
+            _item = SearchItem(_tmpCurrent!!,_tmpLocation!!,_tmpPrimaryKey)
             _result.add(_item)
           }
           return _result
@@ -977,7 +977,7 @@ class WeatherDao_Impl(
               _tmpCity = City(_tmpCoord,_tmpCountry,_tmpId,_tmpName_1,_tmpPopulation,_tmpSunrise,_tmpSunset,_tmpTimezone)
             }
             // The constructor order is primaryKey, city, cnt, cod, list, message.
-            _result = FiveDay(_tmpPrimaryKey,_tmpCity,_tmpCnt,_tmpCod,_tmpList,_tmpMessage)
+            _result = FiveDay(_tmpPrimaryKey,_tmpCity!!,_tmpCnt,_tmpCod,_tmpList,_tmpMessage)
           } else {
             _result = null
           }
@@ -1170,7 +1170,7 @@ class WeatherDao_Impl(
               _tmpLocation = Location(_tmpCountry,_tmpLat,_tmpLocaltime,_tmpLocaltimeEpoch,_tmpLon,_tmpName,_tmpRegion,_tmpTzId)
             }
             // Rows are rebuilt exactly as in getAllWeather.
-            _item = SearchItem(_tmpCurrent,_tmpLocation,_tmpPrimaryKey)
+            _item = SearchItem(_tmpCurrent!!,_tmpLocation!!,_tmpPrimaryKey)
             _result.add(_item)
           }
           return _result
@@ -1358,7 +1358,7 @@ class WeatherDao_Impl(
           }
           _tmpLocation = Location(_tmpCountry,_tmpLat,_tmpLocaltime,_tmpLocaltimeEpoch,_tmpLon,_tmpName,_tmpRegion,_tmpTzId)
         }
-        _result = SearchItem(_tmpCurrent,_tmpLocation,_tmpPrimaryKey)
+        _result = SearchItem(_tmpCurrent!!,_tmpLocation!!,_tmpPrimaryKey)
       } else {
         _result = null
       }

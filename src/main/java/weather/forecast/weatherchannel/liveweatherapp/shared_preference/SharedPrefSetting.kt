@@ -1,7 +1,6 @@
 package weather.forecast.weatherchannel.liveweatherapp.shared_preference
 
 import android.content.Context
-import androidx.preference.PreferenceManager
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class SharedPrefSetting(context: Context) {
@@ -12,14 +11,14 @@ class SharedPrefSetting(context: Context) {
      */
     val sharedPreference =
         context.getSharedPreferences(
-            PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE
+            context.packageName + "_preferences", Context.MODE_PRIVATE
         )
 
     var notification: Boolean
         get() = sharedPreference.getBoolean("Notification", false)
         set(value) {
             val editor = sharedPreference.edit()
-            editor.putBoolean("ultra violet", value)
+            editor.putBoolean("Notification", value)
             editor.apply()
         }
 
@@ -42,11 +41,14 @@ class SharedPrefSetting(context: Context) {
         return sharedPreference.getString("temperature", "centigrade")
     }
 
-    fun getVisibility(): String? {
+    val temp: String?
+        @JvmName("temp") get() = getTemp()
+
+    val visibility: String? get() {
         return sharedPreference.getString("visibility", "kilometer")
     }
 
-    fun getWindSpeed(): String? {
+    val windSpeed: String? get() {
         return sharedPreference.getString("wind", "km/h")
     }
 }

@@ -138,7 +138,8 @@ fun Fragment.getPreference(): SharedPreferences {
     )
 }
 
-fun loadPhotoUrl(view: ImageView, imageUrl : String?){
+fun ImageView.loadPhotoUrl(imageUrl : String?){
+    val view = this
     GlideApp.with(view.context)
         .asDrawable()
         .load(imageUrl)

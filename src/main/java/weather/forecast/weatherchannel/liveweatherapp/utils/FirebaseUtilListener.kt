@@ -6,10 +6,10 @@ import com.google.android.gms.tasks.Task
 /**
  * One shared instance serves as completion listener for any task.
  */
-object FirebaseUtilListener : OnCompleteListener<Any> {
+object FirebaseUtilListener : OnCompleteListener<Boolean> {
 
 
-    override fun onComplete(it: Task<Any>) {
+    override fun onComplete(it: Task<Boolean>) {
         it.isSuccessful
         it.addOnCompleteListener { }
     }

@@ -1,5 +1,6 @@
 package weather.forecast.weatherchannel.liveweatherapp.utils
 
+import com.github.mikephil.charting.components.AxisBase
 import com.github.mikephil.charting.formatter.ValueFormatter
 import weather.forecast.weatherchannel.liveweatherapp.models.forecast.Hour
 
@@ -18,7 +19,7 @@ class MyAxisFormatter : ValueFormatter {
      * The index truncates, e.g. 2.7 gives hour[2]. Past the end it falls back to hour[0]. Any
      * exception, such as an empty list, gives "".
      */
-    override fun getAxisLabel(value: Float): String {
+    override fun getAxisLabel(value: Float, axis: AxisBase?): String {
         var s = ""
         try {
             val i = value.toInt()

@@ -9,7 +9,7 @@ data class FiveDay(
     var primaryKey: Long,
     var city: City,
     var cnt: Int = 0,
-    var cod: String = "",
+    val cod: String? = "",
     var list: ArrayList<Day>,
     var message: Int = 0
 ) : Parcelable {

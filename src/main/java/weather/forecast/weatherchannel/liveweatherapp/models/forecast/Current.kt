@@ -13,7 +13,7 @@ data class  Current (
     var gust_mph: Double = 0.0,
     var humidity: Int = 0,
     var is_day: Int  = 0,
-    var last_updated: String = "",
+    val last_updated: String? = "",
     var last_updated_epoch: Int = 0,
     var precip_in: Double = 0.0,
     var precip_mm: Double = 0.0,
@@ -25,7 +25,7 @@ data class  Current (
     var vis_km: Double = 0.0,
     var vis_miles: Double = 0.0,
     var wind_degree: Int = 0,
-    var wind_dir: String = "",
+    val wind_dir: String? = "",
     var wind_kph: Double = 0.0,
     var wind_mph: Double = 0.0
 )

@@ -4,12 +4,12 @@ import androidx.annotation.Keep
 
 @Keep
 data class Location(
-    var country: String = "",
+    val country: String? = "",
     var lat: Double = 0.0,
-    var localtime: String = "",
+    val localtime: String? = "",
     var localtime_epoch: Int = 0,
     var lon: Double = 0.0,
-    var name: String = "",
-    var region: String = "",
-    var tz_id: String = ""
+    val name: String? = "",
+    val region: String? = "",
+    val tz_id: String? = ""
 )

@@ -7,8 +7,8 @@ import androidx.annotation.Keep
  */
 @Keep
 data class WeatherForecast(
-    var current: Current? = null,
-    var forecast: ForecastX? = null,
-    var location: Location? = null,
+    val current: Current? = null,
+    val forecast: ForecastX? = null,
+    val location: Location? = null,
     val weatherPrimaryKey: Long
 )

@@ -3,6 +3,7 @@ package weather.forecast.weatherchannel.liveweatherapp.search.models
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
+import kotlinx.parcelize.parcelableCreator
 
 @Keep
 data class Current(
@@ -14,7 +15,7 @@ data class Current(
     var gust_mph: Double = 0.0,
     var humidity: Int = 0,
     var is_day: Int = 0,
-    var last_updated: String = "",
+    val last_updated: String? = "",
     var last_updated_epoch: Int = 0,
     var precip_in: Double = 0.0,
     var precip_mm: Double = 0.0,
@@ -26,7 +27,7 @@ data class Current(
     var vis_km: Double = 0.0,
     var vis_miles: Double = 0.0,
     var wind_degree: Int = 0,
-    var wind_dir: String = "",
+    val wind_dir: String? = "",
     var wind_kph: Double = 0.0,
     var wind_mph: Double = 0.0
 ) : Parcelable {
@@ -85,7 +86,7 @@ data class Current(
         override fun createFromParcel(parcel: Parcel): Current {
             return Current(
                 cloud = parcel.readInt(),
-                condition = Condition.CREATOR.createFromParcel(parcel),
+                condition = parcelableCreator<Condition>().createFromParcel(parcel),
                 feelslike_c = parcel.readDouble(),
                 feelslike_f = parcel.readDouble(),
                 gust_kph = parcel.readDouble(),

@@ -5,7 +5,7 @@ import android.preference.PreferenceManager
 import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
-import com.google.android.gms.dynamite.zzp
+import weather.forecast.weatherchannel.liveweatherapp.utils.isAppOpenAdShow
 import com.limurse.iap.DataWrappers
 import com.limurse.iap.PurchaseServiceListener
 import weather.forecast.weatherchannel.liveweatherapp.R
@@ -22,7 +22,7 @@ class FiveDayPurchaseListener(
 
         PreferenceManager.getDefaultSharedPreferences(context).edit()
             .putBoolean(context.getString(R.string.is_premium), true).apply()
-        zzp.isAppOpenAdShow(context, false)
+        isAppOpenAdShow(context, false)
         try {
 
             fragment.requireView().findViewById<FrameLayout>(R.id.fiveDayNativeContainer).visibility = View.GONE

@@ -1,6 +1,7 @@
 package weather.forecast.weatherchannel.liveweatherapp.ui.home
 
 import kotlinx.coroutines.flow.FlowCollector
+import weather.forecast.weatherchannel.liveweatherapp.models.five.FiveDay
 import weather.forecast.weatherchannel.liveweatherapp.utils.WidgetResult
 
 internal class FiveDayWeatherWidgetResponse(
@@ -12,7 +13,7 @@ internal class FiveDayWeatherWidgetResponse(
      * Same Loading-then-result order, but typed as WidgetResult for widget consumers instead of
      * ResponseResult.
      */
-    suspend operator fun invoke(fiveDayData: FlowCollector<WidgetResult<*>>) {
+    suspend operator fun invoke(fiveDayData: FlowCollector<WidgetResult<FiveDay>>) {
         fiveDayData.emit(WidgetResult.Loading())
         val repoResult = model.repository.fiveDayWeather(lat, lng)
         fiveDayData.emit(repoResult)

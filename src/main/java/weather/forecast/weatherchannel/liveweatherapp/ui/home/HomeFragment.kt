@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.LineChart
-import com.google.android.gms.dynamite.zzp
+import weather.forecast.weatherchannel.liveweatherapp.utils.isAppOpenAdShow
 import com.limurse.iap.DataWrappers.ProductDetails
 import com.limurse.iap.DataWrappers.PurchaseInfo
 import com.limurse.iap.IapConnector
@@ -177,7 +177,7 @@ class HomeFragment : Fragment(R.layout.fragment_home),
                             true
                         ).apply()
 
-                    zzp.isAppOpenAdShow(context, false)
+                    isAppOpenAdShow(context, false)
                     try {
                         if (this@HomeFragment.view?.findViewById<FrameLayout>(R.id.currentNativeContainer) != null) {
                             this@HomeFragment.view?.findViewById<FrameLayout>(R.id.currentNativeContainer)

@@ -17,7 +17,7 @@ import weather.forecast.weatherchannel.liveweatherapp.utils.WidgetResult
  * callers branch on Success or Failure.
  */
 class HomeRepository(
-    private val apiService: WeatherService, private val dao: WeatherDao
+    private val apiService: WeatherService, val dao: WeatherDao
 ) {
 
     suspend fun cityWeather(query:String): ResponseResult<SearchItem> {

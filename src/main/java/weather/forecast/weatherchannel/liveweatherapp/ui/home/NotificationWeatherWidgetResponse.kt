@@ -1,6 +1,7 @@
 package weather.forecast.weatherchannel.liveweatherapp.ui.home
 
 import kotlinx.coroutines.flow.FlowCollector
+import weather.forecast.weatherchannel.liveweatherapp.models.forecast.WeatherForecast
 import weather.forecast.weatherchannel.liveweatherapp.utils.WidgetResult
 
 internal class NotificationWeatherWidgetResponse(
@@ -8,7 +9,7 @@ internal class NotificationWeatherWidgetResponse(
     private val lat: Double,
     private val lng: Double
 ) {
-    suspend operator fun invoke(response: FlowCollector<WidgetResult<*>>) {
+    suspend operator fun invoke(response: FlowCollector<WidgetResult<WeatherForecast>>) {
         // Loading goes out before the repository call, so the notification can show a pending
         // state meanwhile.
         response.emit(WidgetResult.Loading())

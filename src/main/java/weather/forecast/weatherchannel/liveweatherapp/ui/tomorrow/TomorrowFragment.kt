@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.LineChart
-import com.google.android.gms.dynamite.zzp
+import weather.forecast.weatherchannel.liveweatherapp.utils.isAppOpenAdShow
 import com.limurse.iap.DataWrappers
 import com.limurse.iap.IapConnector
 import com.limurse.iap.PurchaseServiceListener
@@ -107,7 +107,7 @@ class TomorrowFragment : Fragment(R.layout.fragment_tomorrow), SharedPreferences
                     PreferenceManager.getDefaultSharedPreferences(this@apply).edit().putBoolean(
                         getString(R.string.is_premium), true
                     ).apply()
-                    zzp.isAppOpenAdShow(this@apply, false)
+                    isAppOpenAdShow(this@apply, false)
                     // Purchase callbacks can arrive after the view is destroyed, and requireView
                     // then throws IllegalStateException.
                     try {
