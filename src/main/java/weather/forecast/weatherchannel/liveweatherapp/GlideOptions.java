@@ -1,5 +1,6 @@
 package weather.forecast.weatherchannel.liveweatherapp;
 
+import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -14,7 +15,7 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public final class GlideOptions extends RequestOptions {
     @Override
-    public final BaseRequestOptions clone() {
+    public final GlideOptions clone() {
         // The cast depends on the clone keeping the runtime class GlideOptions.
         return (GlideOptions)super.clone();
     }
@@ -24,59 +25,58 @@ public final class GlideOptions extends RequestOptions {
     }
 
     @Override
-    public final BaseRequestOptions autoClone() {
+    public final GlideOptions autoClone() {
         return (GlideOptions)super.autoClone();
     }
 
     @Override
-    public final BaseRequestOptions decode(Class decodeClass) {
+    public final GlideOptions decode(Class decodeClass) {
         return (GlideOptions)super.decode(decodeClass);
     }
 
     @Override
-    public final BaseRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+    public final GlideOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
         return (GlideOptions)super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public final BaseRequestOptions downsample(DownsampleStrategy strategy) {
+    public final GlideOptions downsample(DownsampleStrategy strategy) {
         return (GlideOptions)super.downsample(strategy);
     }
 
     @Override
-    public final BaseRequestOptions lock() {
+    public final GlideOptions lock() {
         // Sets the lock flag on this instance and returns the same object. No copy is made.
-        isLocked = true;
-        return this;
+        return (GlideOptions)super.lock();
     }
 
     @Override
-    public final BaseRequestOptions override(int width, int height) {
+    public final GlideOptions override(int width, int height) {
         return (GlideOptions)super.override(width, height);
     }
 
     @Override
-    public final BaseRequestOptions priority() {
-        return (GlideOptions)super.priority();
+    public final GlideOptions priority(Priority priority) {
+        return (GlideOptions)super.priority(priority);
     }
 
     @Override
-    public final BaseRequestOptions set(Option option, Object value) {
+    public final GlideOptions set(Option option, Object value) {
         return (GlideOptions)super.set(option, value);
     }
 
     @Override
-    public final BaseRequestOptions signature(Key key) {
+    public final GlideOptions signature(Key key) {
         return (GlideOptions)super.signature(key);
     }
 
     @Override
-    public final BaseRequestOptions skipMemoryCache() {
-        return (GlideOptions)super.skipMemoryCache();
+    public final GlideOptions skipMemoryCache(boolean skip) {
+        return (GlideOptions)super.skipMemoryCache(skip);
     }
 
     @Override
-    public final BaseRequestOptions useAnimationPool() {
-        return (GlideOptions)super.useAnimationPool();
+    public final GlideOptions useAnimationPool(boolean flag) {
+        return (GlideOptions)super.useAnimationPool(flag);
     }
 }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.Key;
@@ -37,7 +38,7 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder {
 
     @NonNull
     @CheckResult
-    public final GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
+    public final GlideRequest<TranscodeType> apply(@NonNull BaseRequestOptions options) {
         return (GlideRequest)super.apply(options);
     }
 
@@ -75,8 +76,7 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder {
     @CheckResult
     public final BaseRequestOptions lock() {
         // Marks this builder locked in place and returns the same instance rather than a copy.
-        isLocked = true;
-        return this;
+        return (GlideRequest)super.lock();
     }
 
     @Override
@@ -109,8 +109,8 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder {
     @Override
     @NonNull
     @CheckResult
-    public final BaseRequestOptions priority() {
-        return (GlideRequest)super.priority();
+    public final BaseRequestOptions priority(@NonNull Priority priority) {
+        return (GlideRequest)super.priority(priority);
     }
 
     @Override
@@ -129,26 +129,26 @@ public final class GlideRequest<TranscodeType> extends RequestBuilder {
 
     @Override
     @NonNull
-    public final BaseRequestOptions skipMemoryCache() {
-        return (GlideRequest)super.skipMemoryCache();
+    public final BaseRequestOptions skipMemoryCache(boolean skip) {
+        return (GlideRequest)super.skipMemoryCache(skip);
     }
 
     @Override
     @NonNull
     public final RequestBuilder load(@Nullable String string) {
-        // String and Object models both go through loadGeneric. Null is allowed by the annotation.
-        return (GlideRequest)loadGeneric(string);
+        // Null is allowed by the annotation.
+        return (GlideRequest)super.load(string);
     }
 
     @Override
     @NonNull
     public final RequestBuilder load(@Nullable Object model) {
-        return (GlideRequest)loadGeneric(model);
+        return (GlideRequest)super.load(model);
     }
 
     @Override
     @NonNull
-    public final BaseRequestOptions useAnimationPool() {
-        return (GlideRequest)super.useAnimationPool();
+    public final BaseRequestOptions useAnimationPool(boolean flag) {
+        return (GlideRequest)super.useAnimationPool(flag);
     }
 }

@@ -99,10 +99,6 @@ class MainActivity : AppCompatActivity(), SharedPreferences.OnSharedPreferenceCh
         iapConnector = IapConnector(this, listOf(getString(R.string.in_app_purchase)))
         iapConnector.addPurchaseListener(InitAppPurchaseListener(this, this))
 
-        // With a reselect listener set, tapping the already selected item does not reach the
-        // selected listener.
-        findViewById<BottomNavigationView>(R.id.bottomNavigation).setOnItemReselectedListener { /*no-op*/ }
-
         viewModel.bottomNavigation.setValue(findViewById<BottomNavigationView>(R.id.bottomNavigation))
 
         val sp = PreferenceManager.getDefaultSharedPreferences(this)
@@ -359,7 +355,7 @@ class MainActivity : AppCompatActivity(), SharedPreferences.OnSharedPreferenceCh
         } else if (key == "Notification") {
             // From Android 13 posting notifications needs a runtime grant; denial and the third
             // outcome both store notifications as off.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && sharedPreferences.notification) {
                 requestAndroid13NotificationPermission(this, {
                     recreateNotification()
                     sharedPreferences.notification = true

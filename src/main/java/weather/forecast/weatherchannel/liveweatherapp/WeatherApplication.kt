@@ -3,6 +3,9 @@ package weather.forecast.weatherchannel.liveweatherapp
 import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequestBuilder
+import androidx.work.WorkManager
 import com.dev.bytes.adsmanager.ADUnitPlacements
 import com.dev.bytes.adsmanager.InterAdPair
 import com.dev.bytes.adsmanager.checkIfPremium
@@ -14,12 +17,14 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.workmanager.koin.workManagerFactory
 import org.koin.core.context.startKoin
+import java.util.concurrent.TimeUnit
 import weather.forecast.weatherchannel.liveweatherapp.di.databaseModule
 import weather.forecast.weatherchannel.liveweatherapp.di.networkModule
 import weather.forecast.weatherchannel.liveweatherapp.di.repositoryModule
 import weather.forecast.weatherchannel.liveweatherapp.di.sharedPreferenceModule
 import weather.forecast.weatherchannel.liveweatherapp.di.viewModelModule
 import weather.forecast.weatherchannel.liveweatherapp.di.workerModule
+import weather.forecast.weatherchannel.liveweatherapp.notification.NotificationWorker
 import weather.forecast.weatherchannel.liveweatherapp.utils.FirebaseUtilListener
 import weather.forecast.weatherchannel.liveweatherapp.utils.notificationManager
 
@@ -42,6 +47,10 @@ class WeatherApplication : Application() {
         )
         notificationManager.createNotificationChannel(
             NotificationChannel("PERIODIC_CHANNEL_ID", "Forecast", NotificationManager.IMPORTANCE_HIGH)
+        )
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork(
+            "NotificationWorker", ExistingPeriodicWorkPolicy.KEEP,
+            PeriodicWorkRequestBuilder<NotificationWorker>(1, TimeUnit.DAYS).setInitialDelay(1, TimeUnit.DAYS).build()
         )
         FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener(FirebaseUtilListener)
     }

@@ -87,7 +87,7 @@ class NotificationService(val context: Context) : KoinComponent {
         notificationLayoutExpanded.setTextViewText(R.id.tvFeelsLikeNotification, feels)
         try {
             NotificationManagerCompat.from(context).apply {
-                notification.apply {
+                notification.also {
                     notification.setSmallIcon(R.drawable.cloud_01)
                     notification.setSubText("$city $country")
                     notification.setStyle(NotificationCompat.DecoratedCustomViewStyle())
@@ -95,13 +95,13 @@ class NotificationService(val context: Context) : KoinComponent {
                     notification.setCustomContentView(notificationLayout)
                     notification.setOngoing(true)
                     notification.setOnlyAlertOnce(true)
-                    notification.setContentIntent(getPendingIntent(context))
-                    if (ContextCompat.checkSelfPermission(
+                    notification.setContentIntent(context.getPendingIntent())
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(
                             this@NotificationService.context,
                             Manifest.permission.POST_NOTIFICATIONS
                         ) != PackageManager.PERMISSION_GRANTED
                     ) {
-                        // This return is non-local from the inline apply blocks, so it exits
+                        // This return is non-local from the inline apply/also blocks, so it exits
                         // showNotification itself; without the permission nothing is posted and
                         // the theme re-post below is skipped too.
                         return
@@ -128,7 +128,7 @@ class NotificationService(val context: Context) : KoinComponent {
                     notificationLayoutExpanded.setTextColor(R.id.tvFeelsLikeNotification, context.color(R.color.white))
                     // Reposting with the same id 43 replaces the notification posted above instead
                     // of adding a second one, and setOnlyAlertOnce keeps the update silent.
-                    getNotificationManager(context).notify(43, notification.build())
+                    context.notificationManager.notify(43, notification.build())
 
                 }
                 Configuration.UI_MODE_NIGHT_NO -> {
@@ -137,7 +137,7 @@ class NotificationService(val context: Context) : KoinComponent {
                     notificationLayoutExpanded.setTextColor(R.id.tvTempNotification, context.color(R.color.black))
                     notificationLayoutExpanded.setTextColor(R.id.realFeelTextNotification, context.color(R.color.black))
                     notificationLayoutExpanded.setTextColor(R.id.tvFeelsLikeNotification, context.color(R.color.black))
-                    getNotificationManager(context).notify(43, notification.build())
+                    context.notificationManager.notify(43, notification.build())
                 }
                 Configuration.UI_MODE_NIGHT_UNDEFINED -> {
                     notificationLayout.setTextColor(R.id.tvTempNotification, context.color(R.color.white))
@@ -145,7 +145,7 @@ class NotificationService(val context: Context) : KoinComponent {
                     notificationLayoutExpanded.setTextColor(R.id.tvTempNotification, context.color(R.color.white))
                     notificationLayoutExpanded.setTextColor(R.id.realFeelTextNotification, context.color(R.color.white))
                     notificationLayoutExpanded.setTextColor(R.id.tvFeelsLikeNotification, context.color(R.color.white))
-                    getNotificationManager(context).notify(43, notification.build())
+                    context.notificationManager.notify(43, notification.build())
                 }
             }
         }

@@ -39,8 +39,8 @@ class NotificationWorker(
 
     override suspend fun doWork(): Result {
         return try {
-            if (hasLocationPermission(context)) {
-                getFusedLocationProviderClient(context).lastLocation.addOnCompleteListener {
+            if (context.hasLocationPermission()) {
+                context.getFusedLocationProviderClient().lastLocation.addOnCompleteListener {
                     val location = it.result
                     // lastLocation can complete with null when no cached fix exists; nothing is
                     // posted in that case.

@@ -14,8 +14,10 @@ import weather.forecast.weatherchannel.liveweatherapp.search.models.SearchItem
 import weather.forecast.weatherchannel.liveweatherapp.shared_preference.SharedPrefSetting
 import weather.forecast.weatherchannel.liveweatherapp.utils.onClick
 import weather.forecast.weatherchannel.liveweatherapp.utils.setIconDay
+import weather.forecast.weatherchannel.liveweatherapp.utils.setFiveDayTemperature
 import weather.forecast.weatherchannel.liveweatherapp.utils.setIconNight
 import weather.forecast.weatherchannel.liveweatherapp.utils.text
+import weather.forecast.weatherchannel.liveweatherapp.utils.timeConverter
 
 class SearchAdapter(val context: Context, val sharedPrefSetting: SharedPrefSetting) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {

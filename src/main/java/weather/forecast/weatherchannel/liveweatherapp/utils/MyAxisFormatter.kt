@@ -1,6 +1,14 @@
 package weather.forecast.weatherchannel.liveweatherapp.utils
 
+import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.ValueFormatter
 import weather.forecast.weatherchannel.liveweatherapp.models.forecast.Hour
 
@@ -42,4 +50,18 @@ class MyAxisFormatter : ValueFormatter {
         }
         return mValues[index]
     }
+}
+
+/** One bar per hour: the wind in the "wind" unit, labelled with the hour in zone [id]. */
+fun BarChart.setWindBars(hours: List<Hour>, id: String, unit: String?) {
+    xAxis.valueFormatter = MyAxisFormatter(hours, id)
+    data = BarData(BarDataSet(hours.mapIndexed { i, h -> BarEntry(i.toFloat(), setCurrentWindSpeed(h.wind_kph, unit).toFloat()) }, unit))
+    invalidate()
+}
+
+/** One point per hour: the temperature in the "temperature" unit. */
+fun LineChart.setTempLine(hours: List<Hour>, id: String, unit: String?) {
+    xAxis.valueFormatter = MyAxisFormatter(hours, id)
+    data = LineData(LineDataSet(hours.mapIndexed { i, h -> Entry(i.toFloat(), setCurrentTemperature(h.temp_c, unit).toFloat()) }, setDegreeSymbol(unit)))
+    invalidate()
 }

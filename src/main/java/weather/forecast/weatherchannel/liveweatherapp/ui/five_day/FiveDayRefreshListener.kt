@@ -12,9 +12,9 @@ class FiveDayRefreshListener (
 
     override fun onRefresh() {
         try{
-            fragment.scope.launch(Dispatchers.IO) {
-                val listener = FiveDaySwipeBlock(fragment)
-                listener.run()
+            fragment.scope.launch(Dispatchers.Main) {
+                val listener = FiveDaySwipeListener(fragment)
+                listener.invoke()
             }
 
             val swipe =

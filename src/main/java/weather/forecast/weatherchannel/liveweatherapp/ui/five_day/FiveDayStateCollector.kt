@@ -1,10 +1,15 @@
 package weather.forecast.weatherchannel.liveweatherapp.ui.five_day
 
+import android.view.View
 import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -17,10 +22,29 @@ import weather.forecast.weatherchannel.liveweatherapp.utils.setVisibility
 import weather.forecast.weatherchannel.liveweatherapp.utils.setWindSpeed
 import weather.forecast.weatherchannel.liveweatherapp.utils.text
 import weather.forecast.weatherchannel.liveweatherapp.utils.timeConverter
-import weather.forecast.weatherchannel.liveweatherapp.utils.timeZone
 
 class FiveDayStateCollector<T>(private val fragment: FiveDayFragment): FlowCollector<T> {
     override suspend fun emit(value: T) {
+        val state = value as FiveDayState
+        // Pull-to-refresh is disabled while loading and re-enabled once loading ends.
+        if (state.isLoading) {
+            this.fragment.requireView().findViewById<ProgressBar>(R.id.pbFiveDay)!!.isVisible = true
+            this.fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.fiveDaySwipe)!!.apply {
+                isEnabled = false
+            }
+        } else {
+            this.fragment.requireView().findViewById<ProgressBar>(R.id.pbFiveDay)!!.isVisible = false
+
+            this.fragment.requireView().findViewById<LinearLayout>(R.id.main_five_day_container)!!.isVisible =
+                true
+
+            val adDivider: View = fragment.requireView().findViewById<View>(R.id.adDivider)!!
+            // The ad divider is hidden on every non-loading state.
+            adDivider.visibility = View.GONE
+            this.fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.fiveDaySwipe)!!.apply {
+                isEnabled = true
+            }
+        }
         with(fragment) {
             // Only FiveDayState emissions are expected here; the unchecked cast throws
             // ClassCastException for any other type.
@@ -132,9 +156,9 @@ class FiveDayStateCollector<T>(private val fragment: FiveDayFragment): FlowColle
                 requireView().findViewById<TextView>(R.id.tvFifthUvi).text(
                     sharedPreference.visibility?.let { setVisibility(foreCast[4].visibility, it) }.toString())
 
-                // Without a time zone the per-day grouping and the day cards are skipped entirely,
-                // while the summary views above are still filled.
-                timeZone?.let { zone ->
+                // Until the place's time zone is known the per-day grouping and the day cards are
+                // skipped, while the summary views above are still filled.
+                forecastViewModel.timeZone.value?.ifEmpty { null }?.let { zone ->
                     dayList.clear()
                     dayList.addAll(getNextDays(6, zone))
                     // The day buckets and dayList are cleared before regrouping so that a repeated
@@ -184,7 +208,7 @@ class FiveDayStateCollector<T>(private val fragment: FiveDayFragment): FlowColle
                                 requireView().findViewById<RecyclerView>(R.id.rvSecDay).adapter =
                                     dayAdapter
                                 requireView().findViewById<TextView>(R.id.tvSecDate).text(
-                                    secondDay.first().dt.timeConverter("EEEE, dd MMMM", zone))
+                                    secondDay.firstOrNull()?.dt?.timeConverter("EEEE, dd MMMM", zone))
                             }
                             2 -> {
                                 dayAdapter =
@@ -192,7 +216,7 @@ class FiveDayStateCollector<T>(private val fragment: FiveDayFragment): FlowColle
                                 requireView().findViewById<RecyclerView>(R.id.rvThirdDay).adapter =
                                     dayAdapter
                                 requireView().findViewById<TextView>(R.id.tvThirdDate).text(
-                                    thirdDay.first().dt.timeConverter("EEEE, dd MMMM", zone))
+                                    thirdDay.firstOrNull()?.dt?.timeConverter("EEEE, dd MMMM", zone))
                             }
                             3 -> {
                                 dayAdapter =
@@ -200,7 +224,7 @@ class FiveDayStateCollector<T>(private val fragment: FiveDayFragment): FlowColle
                                 requireView().findViewById<RecyclerView>(R.id.rvFourthDay).adapter =
                                     dayAdapter
                                 requireView().findViewById<TextView>(R.id.tvFourthDate).text(
-                                    fourthDay.first().dt.timeConverter("EEEE, dd MMMM", zone))
+                                    fourthDay.firstOrNull()?.dt?.timeConverter("EEEE, dd MMMM", zone))
                             }
                             4 -> {
                                 dayAdapter =
@@ -208,7 +232,7 @@ class FiveDayStateCollector<T>(private val fragment: FiveDayFragment): FlowColle
                                 requireView().findViewById<RecyclerView>(R.id.rvFifthDay).adapter =
                                     dayAdapter
                                 requireView().findViewById<TextView>(R.id.tvFifthDate).text(
-                                    fifthDay.first().dt.timeConverter("EEEE, dd MMMM", zone))
+                                    fifthDay.firstOrNull()?.dt?.timeConverter("EEEE, dd MMMM", zone))
                             }
                         }
                     }

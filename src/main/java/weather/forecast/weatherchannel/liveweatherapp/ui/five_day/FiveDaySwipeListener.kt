@@ -18,5 +18,6 @@ class FiveDaySwipeListener(val fragment: FiveDayFragment) {
         }
         fragment.requireActivity().observeConnection(fragment.requireView().findViewById<LinearLayout>(R.id.main_five_day_container)!!)
         (fragment.getActivity() as MainActivity).observeFiveDayResponse(currentLat, currentLon)
+        (fragment.getActivity() as MainActivity).observeWeatherResponse(currentLat, currentLon)
     }
 }

@@ -7,6 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 import weather.forecast.weatherchannel.liveweatherapp.R
 import weather.forecast.weatherchannel.liveweatherapp.models.forecast.WeatherState
+import weather.forecast.weatherchannel.liveweatherapp.utils.setFiveDayTemperature
 import weather.forecast.weatherchannel.liveweatherapp.utils.text
 import weather.forecast.weatherchannel.liveweatherapp.utils.setIconDay
 

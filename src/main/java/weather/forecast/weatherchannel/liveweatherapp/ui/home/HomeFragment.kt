@@ -28,11 +28,16 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
+import weather.forecast.weatherchannel.liveweatherapp.MainActivity
 import weather.forecast.weatherchannel.liveweatherapp.R
 import weather.forecast.weatherchannel.liveweatherapp.SunriseSunset
+import weather.forecast.weatherchannel.liveweatherapp.models.forecast.Hour
 import weather.forecast.weatherchannel.liveweatherapp.models.forecast.WeatherForecast
+import weather.forecast.weatherchannel.liveweatherapp.models.forecast.WeatherState
 import weather.forecast.weatherchannel.liveweatherapp.shared_preference.SharedPrefSetting
 import weather.forecast.weatherchannel.liveweatherapp.utils.calculateDifference
+import weather.forecast.weatherchannel.liveweatherapp.utils.currentLat
+import weather.forecast.weatherchannel.liveweatherapp.utils.currentLon
 import weather.forecast.weatherchannel.liveweatherapp.utils.defaultZoneId
 import weather.forecast.weatherchannel.liveweatherapp.utils.getPreference
 import weather.forecast.weatherchannel.liveweatherapp.utils.gone
@@ -40,6 +45,8 @@ import weather.forecast.weatherchannel.liveweatherapp.utils.homeScroll
 import weather.forecast.weatherchannel.liveweatherapp.utils.initScroll
 import weather.forecast.weatherchannel.liveweatherapp.utils.observeConnection
 import weather.forecast.weatherchannel.liveweatherapp.utils.scope
+import weather.forecast.weatherchannel.liveweatherapp.utils.setTempLine
+import weather.forecast.weatherchannel.liveweatherapp.utils.setWindBars
 import weather.forecast.weatherchannel.liveweatherapp.utils.showNativeAd
 import weather.forecast.weatherchannel.liveweatherapp.utils.text
 import weather.forecast.weatherchannel.liveweatherapp.utils.timeConverter
@@ -51,9 +58,9 @@ class HomeFragment : Fragment(R.layout.fragment_home),
     private val viewModel: HomeViewModel by sharedViewModel()
 
 
-    private val sharedPreference: SharedPrefSetting by inject()
-    private val days = ArrayList<String>()
-    private lateinit var rainAdapter: RainAdapter
+    val sharedPreference: SharedPrefSetting by inject()
+    val days = ArrayList<String>()
+    lateinit var rainAdapter: RainAdapter
 
 
     /**
@@ -79,7 +86,7 @@ class HomeFragment : Fragment(R.layout.fragment_home),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (activity != null) {
             val currentNativeContainer = requireView().findViewById<FrameLayout>(R.id.currentNativeContainer)
-            showNativeAd(this, currentNativeContainer) {}
+            showNativeAd(currentNativeContainer) {}
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setOnRefreshListener {
 
                 try {
@@ -113,17 +120,17 @@ class HomeFragment : Fragment(R.layout.fragment_home),
 
             }
 
-            getPreference(this).registerOnSharedPreferenceChangeListener(this)
+            getPreference().registerOnSharedPreferenceChangeListener(this)
 
             // An empty no-data text keeps the charts blank until data arrives.
             requireView().findViewById<LineChart>(R.id.chart).setNoDataText("")
             requireView().findViewById<BarChart>(R.id.barChart).setNoDataText("")
 
-            // A new RainAdapter is built from days on every successful weather state.
+            // A new RainAdapter is built from the first day's hours on every successful weather state.
             scope.launch(Dispatchers.Main) {
                 viewModel.weatherState.collect {
                     it.success?.let {
-                        rainAdapter = RainAdapter(days)
+                        rainAdapter = RainAdapter(it.forecast?.forecastday?.first()?.hour ?: ArrayList(), it.location?.tz_id ?: defaultZoneId)
                     }
                 }
             }
@@ -200,6 +207,19 @@ class HomeFragment : Fragment(R.layout.fragment_home),
         }
     }
 
+    private fun refreshCurrent() = (requireActivity() as MainActivity).observeWeatherResponse(currentLat, currentLon)
+
+    private fun refreshForecast() = (requireActivity() as MainActivity).observeFiveDayResponse(currentLat, currentLon)
+
+    // The app has no alerts service: this refreshes the weather of the ongoing notification.
+    private fun refreshAlerts() = (requireActivity() as MainActivity).observeCurrentResponse(currentLat, currentLon)
+
+    fun setWindChart(hours: List<Hour>, tzId: String) =
+        requireView().findViewById<BarChart>(R.id.barChart).setWindBars(hours, tzId, sharedPreference.windSpeed)
+
+    fun setTempChart(hours: List<Hour>, tzId: String) =
+        requireView().findViewById<LineChart>(R.id.chart).setTempLine(hours, tzId, sharedPreference.temp)
+
     override fun onDestroyView() {
         super.onDestroyView()
     }
@@ -210,6 +230,7 @@ class HomeFragment : Fragment(R.layout.fragment_home),
      */
     private suspend fun CoroutineScope.initResponse() {
         viewModel.weatherState.collect { state ->
+            HomeFragmentInitResponseCollector<WeatherState>(this@HomeFragment).emit(state)
             state.success?.let { weather ->
                 launch { collectFiveDay(weather) }
             }

@@ -140,7 +140,7 @@ class HomeFragmentInitResponseCollector<T> constructor(private val homeFragment:
 
                 // Taken from the first hourly entry of the first forecast day.
                 homeFragment.tvDewCurrent.text(
-                    "${it.forecast?.forecastday?.get(0)?.hour?.get(0)?.dewpoint_c}%")
+                    it.forecast?.forecastday?.get(0)?.hour?.get(0)?.dewpoint_c?.let { d -> setTemperature(d, homeFragment.sharedPreference.temp) })
                 // Falls back to "pascal" when no pressure unit has been stored.
                 val userPressure =
                     homeFragment.sharedPreference.sharedPreference.getString("pressure", "pascal")
@@ -148,7 +148,7 @@ class HomeFragmentInitResponseCollector<T> constructor(private val homeFragment:
                 // / 68.948 ≈ 14.69, shown as "15 psi". The other units print the value unrounded.
                 homeFragment.tvPressureCurrent.text("${
                     if (userPressure != null && it.current != null) {
-                        it.current.pressure_in.let {
+                        it.current?.pressure_mb?.let {
                             val format =
                                 NumberFormat.getInstance()
                             format.maximumFractionDigits = 0

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import java.util.ArrayList
 
-import kotlin.timeConverter
+import weather.forecast.weatherchannel.liveweatherapp.utils.timeConverter
 
 import weather.forecast.weatherchannel.liveweatherapp.databinding.ItemPrecipitationBinding
 import weather.forecast.weatherchannel.liveweatherapp.models.forecast.Hour

@@ -30,16 +30,22 @@ import weather.forecast.weatherchannel.liveweatherapp.R
 import weather.forecast.weatherchannel.liveweatherapp.shared_preference.SharedPrefSetting
 import weather.forecast.weatherchannel.liveweatherapp.ui.home.HomeViewModel
 import weather.forecast.weatherchannel.liveweatherapp.ui.home.RainAdapter
-import weather.forecast.weatherchannel.liveweatherapp.utils.ExtrasKt
+import weather.forecast.weatherchannel.liveweatherapp.utils.showNativeAd
+import weather.forecast.weatherchannel.liveweatherapp.utils.tomorrowScroll
 import weather.forecast.weatherchannel.liveweatherapp.utils.getPreference
 import weather.forecast.weatherchannel.liveweatherapp.utils.handler
 
 class TomorrowFragment : Fragment(R.layout.fragment_tomorrow), SharedPreferences.OnSharedPreferenceChangeListener {
-    private lateinit var sharedPrefSetting: SharedPrefSetting
+    lateinit var sharedPrefSetting: SharedPrefSetting
     private val scope = CoroutineScope(handler + SupervisorJob())
     private val viewModel: HomeViewModel by sharedViewModel()
     lateinit var rainAdapter: RainAdapter
     private val days: ArrayList<String> = ArrayList<String>()
+    /** Binds the loaded forecast again, e.g. in new units, and ends the refresh spinner. */
+    private fun initResponse() {
+        scope.launch(Dispatchers.Main) { weatherCollector(fragment = this@TomorrowFragment).emit(viewModel.weatherState.value) }
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
     }
@@ -69,7 +75,7 @@ class TomorrowFragment : Fragment(R.layout.fragment_tomorrow), SharedPreferences
         // The block is skipped when the fragment has no activity. Inside it, `this` is the
         // Activity, which IapConnector and the preferences use as context.
         activity?.apply {
-            ExtrasKt.showNativeAd(this@TomorrowFragment, requireView().findViewById<FrameLayout>(R.id.tomorrowNativeContainer)) {}
+            showNativeAd(requireView().findViewById<FrameLayout>(R.id.tomorrowNativeContainer)) {}
             // An empty no-data text leaves the charts blank until data is set.
             requireView().findViewById<BarChart>(R.id.windChartTomorrow).setNoDataText("")
             requireView().findViewById<LineChart>(R.id.chartTomorrow).setNoDataText("")
@@ -77,7 +83,7 @@ class TomorrowFragment : Fragment(R.layout.fragment_tomorrow), SharedPreferences
                 try {
                     // The lambda looks the view up each time it runs, not when it is assigned, so
                     // this try only covers the assignment.
-                    ExtrasKt.tomorrowScroll = {
+                    tomorrowScroll = {
                         requireView().findViewById<ScrollView>(R.id.tomorrowScrollView).scrollTo(0, 0)
                     }
                 } catch (e: Exception) {

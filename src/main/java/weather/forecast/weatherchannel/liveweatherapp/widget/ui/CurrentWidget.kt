@@ -22,8 +22,8 @@ import org.koin.core.component.inject
 import weather.forecast.weatherchannel.liveweatherapp.R
 import weather.forecast.weatherchannel.liveweatherapp.ui.home.HomeViewModel
 import weather.forecast.weatherchannel.liveweatherapp.utils.getPendingIntent
-import weather.forecast.weatherchannel.liveweatherapp.utils.getSharedPreferences
-import weather.forecast.weatherchannel.liveweatherapp.utils.getTinyDB
+import weather.forecast.weatherchannel.liveweatherapp.utils.sharedPreferences
+import weather.forecast.weatherchannel.liveweatherapp.utils.tinyDB
 import weather.forecast.weatherchannel.liveweatherapp.utils.handler
 import weather.forecast.weatherchannel.liveweatherapp.utils.failureFourthWidget
 import weather.forecast.weatherchannel.liveweatherapp.utils.loadingFourthWidget
@@ -35,9 +35,9 @@ import weather.forecast.weatherchannel.liveweatherapp.utils.setDayIcon
 import weather.forecast.weatherchannel.liveweatherapp.utils.setNightIcon
 import weather.forecast.weatherchannel.liveweatherapp.utils.hasLocationPermission
 import weather.forecast.weatherchannel.liveweatherapp.widget.work.setupRecurringWork
-import kotlinx.coroutines.getMinWidgetWidth
-import kotlinx.coroutines.getMinWidgetHeight
-import kotlin.setFiveDayTemperature
+import weather.forecast.weatherchannel.liveweatherapp.utils.getMinWidgetWidth
+import weather.forecast.weatherchannel.liveweatherapp.utils.getMinWidgetHeight
+import weather.forecast.weatherchannel.liveweatherapp.utils.setFiveDayTemperature
 
 class CurrentWidget : AppWidgetProvider(), KoinComponent {
 
@@ -71,7 +71,7 @@ class CurrentWidget : AppWidgetProvider(), KoinComponent {
      */
     override fun onEnabled(context: Context) {
         super.onEnabled(context)
-        if (hasLocationPermission(context)) {
+        if (context.hasLocationPermission()) {
             setupOneTimeWork(context = context)
         }
     }
@@ -175,7 +175,7 @@ class CurrentWidget : AppWidgetProvider(), KoinComponent {
         views: RemoteViews
     ) {
 
-        val tinyDB = getTinyDB(context)
+        val tinyDB = context.tinyDB
 
         val refreshIntent = Intent(context, CurrentWidget::class.java)
         // The assignment for custom broadcast intent
@@ -203,7 +203,7 @@ class CurrentWidget : AppWidgetProvider(), KoinComponent {
         // Any stored isDay value other than 1 selects the night icon and background.
         val image = if (isDay == 1) setDayIcon(weatherId) else setNightIcon(weatherId)
         val background = if (isDay == 1) setBackgroundDay(weatherId) else setBackgroundNight(weatherId)
-        val units = getSharedPreferences(context).getTemp()
+        val units = context.sharedPreferences.getTemp()
 
         // This is null when no temperature unit is saved, so the temperature text view then gets
         // null.

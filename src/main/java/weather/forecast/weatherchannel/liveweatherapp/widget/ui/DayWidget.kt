@@ -12,14 +12,14 @@ import android.util.Log
 import android.view.View
 import android.widget.RemoteViews
 
-import androidx.work.impl.WorkManagerImpl
+import androidx.work.WorkManager
 
-import kotlin.setCurrentTemperature
-import kotlin.setFiveDayTemperature
-import kotlin.timeConverter
+import weather.forecast.weatherchannel.liveweatherapp.utils.setCurrentTemperature
+import weather.forecast.weatherchannel.liveweatherapp.utils.setFiveDayTemperature
+import weather.forecast.weatherchannel.liveweatherapp.utils.timeConverter
 
-import kotlinx.coroutines.getMinWidgetHeight
-import kotlinx.coroutines.getMinWidgetWidth
+import weather.forecast.weatherchannel.liveweatherapp.utils.getMinWidgetHeight
+import weather.forecast.weatherchannel.liveweatherapp.utils.getMinWidgetWidth
 
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -27,8 +27,8 @@ import org.koin.core.component.inject
 import weather.forecast.weatherchannel.liveweatherapp.R
 import weather.forecast.weatherchannel.liveweatherapp.ui.home.HomeViewModel
 import weather.forecast.weatherchannel.liveweatherapp.utils.getPendingIntent
-import weather.forecast.weatherchannel.liveweatherapp.utils.getSharedPreferences
-import weather.forecast.weatherchannel.liveweatherapp.utils.getTinyDB
+import weather.forecast.weatherchannel.liveweatherapp.utils.sharedPreferences
+import weather.forecast.weatherchannel.liveweatherapp.utils.tinyDB
 import weather.forecast.weatherchannel.liveweatherapp.utils.setBackgroundDay
 import weather.forecast.weatherchannel.liveweatherapp.utils.setBackgroundNight
 import weather.forecast.weatherchannel.liveweatherapp.utils.setDayIcon
@@ -39,6 +39,7 @@ import weather.forecast.weatherchannel.liveweatherapp.utils.hasLocationPermissio
 import weather.forecast.weatherchannel.liveweatherapp.utils.failureFirstWidget
 import weather.forecast.weatherchannel.liveweatherapp.utils.loadingFirstWidget
 import weather.forecast.weatherchannel.liveweatherapp.utils.successFirstWidget
+import weather.forecast.weatherchannel.liveweatherapp.widget.work.WIDGET_WORK_NAME
 import weather.forecast.weatherchannel.liveweatherapp.widget.work.setupRecurringWork
 
 /**
@@ -80,8 +81,8 @@ class DayWidget : AppWidgetProvider(), KoinComponent {
         // Fills the given RemoteViews from cached preferences and pushes it to one widget
         // instance.
         fun updateDayWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, views: RemoteViews) {
-            val prefSetting = getSharedPreferences(context)
-            val tinyDB = getTinyDB(context)
+            val prefSetting = context.sharedPreferences
+            val tinyDB = context.tinyDB
             val updateIntent = Intent(context, DayWidget::class.java).apply {
                 action = "UPDATE_FIRST_WIDGET"
                 putExtra("FIRST_APP_WIDGET_ID", appWidgetId)
@@ -116,7 +117,7 @@ class DayWidget : AppWidgetProvider(), KoinComponent {
             val fifthDate = tinyDB.preferences.getInt("FIFTH_DATE", 0)
 
             // If no temperature unit is set, each min/max string below is empty.
-            val firstMinTemp = getSharedPreferences(context).getTemp()?.let { setCurrentTemperature(tinyDB.getDouble(
+            val firstMinTemp = context.sharedPreferences.getTemp()?.let { setCurrentTemperature(tinyDB.getDouble(
                 "FIRST_MIN", 0.0), it) }
                 ?:""
             val firstMaxTemp = prefSetting.getTemp()?.let { setCurrentTemperature(tinyDB.getDouble("FIRST_MAX", 0.0), it) }
@@ -170,7 +171,7 @@ class DayWidget : AppWidgetProvider(), KoinComponent {
             fourthCode?.let { views.setImageViewResource(R.id.ivFourthWidget, it.toInt()) }
             fifthCode?.let { views.setImageViewResource(R.id.ivFifthWidget, it.toInt()) }
 
-            views.setTextViewText(R.id.tvTempWidgetFirst, getSharedPreferences(context).getTemp()?.let { setFiveDayTemperature(temp, it) })
+            views.setTextViewText(R.id.tvTempWidgetFirst, context.sharedPreferences.getTemp()?.let { setFiveDayTemperature(temp, it) })
             views.setTextViewText(R.id.tvLocationFirst, city)
             views.setTextViewText(R.id.tvConditionFirstWidget, description)
 
@@ -199,7 +200,7 @@ class DayWidget : AppWidgetProvider(), KoinComponent {
             // The refresh icon broadcasts UPDATE_FIRST_WIDGET back to this provider; a tap
             // anywhere else on the layout opens getPendingIntent.
             views.setOnClickPendingIntent(R.id.ivWidgetRefreshDay, updatePendingIntent)
-            views.setOnClickPendingIntent(R.id.firstWidgetLayout, getPendingIntent(context))
+            views.setOnClickPendingIntent(R.id.firstWidgetLayout, context.getPendingIntent())
             // This comes last so that every change above is included in the update.
             appWidgetManager.updateAppWidget(appWidgetId, views)
         }
@@ -236,7 +237,7 @@ class DayWidget : AppWidgetProvider(), KoinComponent {
      */
     override fun onDisabled(context: Context) {
         super.onDisabled(context)
-        WorkManagerImpl.getInstance(context).cancelUniqueWork()
+        WorkManager.getInstance(context).cancelUniqueWork(WIDGET_WORK_NAME)
         Log.d("DayWidget", "Work request cancelled")
     }
 

@@ -11,13 +11,13 @@ import android.os.Bundle
 import android.util.Log
 import android.widget.RemoteViews
 
-import androidx.work.impl.WorkManagerImpl
+import androidx.work.WorkManager
 
-import kotlin.setCurrentTemperature
-import kotlin.setFiveDayTemperature
+import weather.forecast.weatherchannel.liveweatherapp.utils.setCurrentTemperature
+import weather.forecast.weatherchannel.liveweatherapp.utils.setFiveDayTemperature
 
-import kotlinx.coroutines.getMinWidgetHeight
-import kotlinx.coroutines.getMinWidgetWidth
+import weather.forecast.weatherchannel.liveweatherapp.utils.getMinWidgetHeight
+import weather.forecast.weatherchannel.liveweatherapp.utils.getMinWidgetWidth
 
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -25,14 +25,15 @@ import org.koin.core.component.inject
 import weather.forecast.weatherchannel.liveweatherapp.R
 import weather.forecast.weatherchannel.liveweatherapp.ui.home.HomeViewModel
 import weather.forecast.weatherchannel.liveweatherapp.utils.getPendingIntent
-import weather.forecast.weatherchannel.liveweatherapp.utils.getSharedPreferences
-import weather.forecast.weatherchannel.liveweatherapp.utils.getTinyDB
+import weather.forecast.weatherchannel.liveweatherapp.utils.sharedPreferences
+import weather.forecast.weatherchannel.liveweatherapp.utils.tinyDB
 import weather.forecast.weatherchannel.liveweatherapp.utils.hasLocationPermission
 import weather.forecast.weatherchannel.liveweatherapp.utils.loadWidgetPhoto
 import weather.forecast.weatherchannel.liveweatherapp.utils.setBackgroundDay
 import weather.forecast.weatherchannel.liveweatherapp.utils.setBackgroundNight
 import weather.forecast.weatherchannel.liveweatherapp.utils.setDayIcon
 import weather.forecast.weatherchannel.liveweatherapp.utils.setNightIcon
+import weather.forecast.weatherchannel.liveweatherapp.widget.work.WIDGET_WORK_NAME
 import weather.forecast.weatherchannel.liveweatherapp.widget.work.setupRecurringWork
 
 class ExtraDayWidget : AppWidgetProvider(), KoinComponent {
@@ -84,9 +85,9 @@ class ExtraDayWidget : AppWidgetProvider(), KoinComponent {
                 newIntent,
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
             )
-            val databaseTiny = context.getTinyDB()
+            val databaseTiny = context.tinyDB
 
-            val widgetSharedPrefs = context.getSharedPreferences()
+            val widgetSharedPrefs = context.sharedPreferences
             val basePref = widgetSharedPrefs.getTemp()
             // Each temperature is formatted only when getTemp() returns a value; otherwise it
             // stays null.
@@ -159,9 +160,9 @@ class ExtraDayWidget : AppWidgetProvider(), KoinComponent {
         val TAG = "ThirdWidget"
 
         // Cancel the work request when the widget is removed.
-        val workManager = context.let { WorkManagerImpl.getInstance(it) }
+        val workManager = context.let { WorkManager.getInstance(it) }
 
-        workManager.cancelUniqueWork()
+        workManager.cancelUniqueWork(WIDGET_WORK_NAME)
         Log.d(TAG, "Work request cancelled")
     }
 
@@ -206,7 +207,7 @@ class ExtraDayWidget : AppWidgetProvider(), KoinComponent {
 
             // Update the widget views
             updateAppWidget(context, appWidgetManager, appWidgetId, updateViews)
-            context.setupRecurringWork()
+            setupRecurringWork(context)
             notifyAppWidgetViewDataChanged(context)
         }
     }

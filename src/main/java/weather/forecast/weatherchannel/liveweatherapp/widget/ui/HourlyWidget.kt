@@ -11,28 +11,29 @@ import android.os.Bundle
 import android.util.Log
 import android.widget.RemoteViews
 
-import androidx.work.impl.WorkManagerImpl
+import androidx.work.WorkManager
 
-import kotlin.setCurrentTemperature
-import kotlin.setFiveDayTemperature
-import kotlin.timeConverter
+import weather.forecast.weatherchannel.liveweatherapp.utils.setCurrentTemperature
+import weather.forecast.weatherchannel.liveweatherapp.utils.setFiveDayTemperature
+import weather.forecast.weatherchannel.liveweatherapp.utils.timeConverter
 
-import kotlinx.coroutines.getMinWidgetHeight
-import kotlinx.coroutines.getMinWidgetWidth
+import weather.forecast.weatherchannel.liveweatherapp.utils.getMinWidgetHeight
+import weather.forecast.weatherchannel.liveweatherapp.utils.getMinWidgetWidth
 
 import org.koin.core.component.KoinComponent
 
 import weather.forecast.weatherchannel.liveweatherapp.R
 import weather.forecast.weatherchannel.liveweatherapp.utils.defaultZoneId
 import weather.forecast.weatherchannel.liveweatherapp.utils.getPendingIntent
-import weather.forecast.weatherchannel.liveweatherapp.utils.getSharedPreferences
-import weather.forecast.weatherchannel.liveweatherapp.utils.getTinyDB
+import weather.forecast.weatherchannel.liveweatherapp.utils.sharedPreferences
+import weather.forecast.weatherchannel.liveweatherapp.utils.tinyDB
 import weather.forecast.weatherchannel.liveweatherapp.utils.hasLocationPermission
 import weather.forecast.weatherchannel.liveweatherapp.utils.loadWidgetPhoto
 import weather.forecast.weatherchannel.liveweatherapp.utils.setBackgroundDay
 import weather.forecast.weatherchannel.liveweatherapp.utils.setBackgroundNight
 import weather.forecast.weatherchannel.liveweatherapp.utils.setDayIcon
 import weather.forecast.weatherchannel.liveweatherapp.utils.setNightIcon
+import weather.forecast.weatherchannel.liveweatherapp.widget.work.WIDGET_WORK_NAME
 import weather.forecast.weatherchannel.liveweatherapp.widget.work.setupRecurringWork
 
 class HourlyWidget : AppWidgetProvider(), KoinComponent {
@@ -66,8 +67,8 @@ class HourlyWidget : AppWidgetProvider(), KoinComponent {
             appWidgetId: Int,
             remoteViews: RemoteViews
         ) {
-            val sharedPreferences = context.getSharedPreferences()
-            val tinyDB = context.getTinyDB()
+            val sharedPreferences = context.sharedPreferences
+            val tinyDB = context.tinyDB
 
             val updateSecWidgetIntent = Intent(context, HourlyWidget::class.java).also {
                 it.action = "UPDATE_SECOND_WIDGET"
@@ -161,7 +162,7 @@ class HourlyWidget : AppWidgetProvider(), KoinComponent {
 
             remoteViews.setImageViewResource(R.id.ivWidgetSec, widgetIcon)
             remoteViews.setTextViewText(
-                R.id.tvTempSec, context.getSharedPreferences().getTemp()?.let {
+                R.id.tvTempSec, context.sharedPreferences.getTemp()?.let {
                     temperature.setFiveDayTemperature(it)
                 }
             )
@@ -283,7 +284,7 @@ class HourlyWidget : AppWidgetProvider(), KoinComponent {
      */
     override fun onDisabled(context: Context) {
         super.onDisabled(context)
-        WorkManagerImpl.getInstance(context).cancelUniqueWork()
+        WorkManager.getInstance(context).cancelUniqueWork(WIDGET_WORK_NAME)
     }
 
     override fun onEnabled(context: Context) {

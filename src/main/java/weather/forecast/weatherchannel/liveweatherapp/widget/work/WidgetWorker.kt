@@ -8,9 +8,13 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import androidx.work.CoroutineWorker
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequestBuilder
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.dev.bytes.adsmanager.TinyDB
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -27,6 +31,7 @@ import weather.forecast.weatherchannel.liveweatherapp.widget.ui.CurrentWidget
 import weather.forecast.weatherchannel.liveweatherapp.widget.ui.DayWidget
 import weather.forecast.weatherchannel.liveweatherapp.widget.ui.ExtraDayWidget
 import weather.forecast.weatherchannel.liveweatherapp.widget.ui.HourlyWidget
+import weather.forecast.weatherchannel.liveweatherapp.widget.ui.constraints
 
 /**
  * Refreshes the current, day, hourly and extra-day widgets from a location fix. The three-argument
@@ -84,7 +89,7 @@ class WidgetWorker(private val context: Context, parameters: WorkerParameters, p
             val views = CurrentWidget.createRemoteViews(context, minWidth, minHeight)
             views.setViewVisibility(R.id.pbWidgetFourth, View.GONE)
             views.setViewVisibility(R.id.ivWidgetRefreshFourth, View.VISIBLE)
-            appWidgetManager.updateAppWidget(ids, views)
+            appWidgetManager.partiallyUpdateAppWidget(widgetId, views)
         }
     }
 
@@ -99,7 +104,7 @@ class WidgetWorker(private val context: Context, parameters: WorkerParameters, p
             val views = DayWidget.createRemoteViews(context, minWidth, minHeight)
             views.setViewVisibility(R.id.pbWidgetFirst, View.GONE)
             views.setViewVisibility(R.id.ivWidgetRefreshDay, View.VISIBLE)
-            appWidgetManager.updateAppWidget(ids, views)
+            appWidgetManager.partiallyUpdateAppWidget(widgetId, views)
         }
     }
 
@@ -114,7 +119,7 @@ class WidgetWorker(private val context: Context, parameters: WorkerParameters, p
             val views = ExtraDayWidget.createRemoteViews(context, minWidth, minHeight)
             views.setViewVisibility(R.id.pbWidgetThird, View.GONE)
             views.setViewVisibility(R.id.ivWidgetRefreshThird, View.VISIBLE)
-            appWidgetManager.updateAppWidget(ids, views)
+            appWidgetManager.partiallyUpdateAppWidget(widgetId, views)
         }
     }
 
@@ -129,7 +134,7 @@ class WidgetWorker(private val context: Context, parameters: WorkerParameters, p
             val views = HourlyWidget.createRemoteViews(context, minWidth, minHeight)
             views.setViewVisibility(R.id.pbWidgetSec, View.GONE)
             views.setViewVisibility(R.id.ivWidgetRefreshSec, View.VISIBLE)
-            appWidgetManager.updateAppWidget(ids, views)
+            appWidgetManager.partiallyUpdateAppWidget(widgetId, views)
         }
     }
 
@@ -140,7 +145,7 @@ class WidgetWorker(private val context: Context, parameters: WorkerParameters, p
      */
     override suspend fun doWork(): Result {
         try {
-            if (hasLocationPermission(context)) {
+            if (context.hasLocationPermission()) {
                 val location = context.getFusedLocationProviderClient().lastLocation
                 location.addOnCompleteListener {
                     // lastLocation can complete with null when the device has no cached fix, which
@@ -188,7 +193,7 @@ class WidgetWorker(private val context: Context, parameters: WorkerParameters, p
                 val address = "${locality.subLocality ?: ""} ${locality.locality ?: ""}"
                 // Written only when a first address is returned, so a failed lookup keeps the
                 // previous "widget.city".
-                context.getTinyDB().putString("widget.city", address)
+                context.tinyDB.putString("widget.city", address)
             }
         }
     }
@@ -237,7 +242,7 @@ class WidgetWorker(private val context: Context, parameters: WorkerParameters, p
                             val views = CurrentWidget.createRemoteViews(context, minWidth, minHeight)
                             views.setViewVisibility(R.id.pbWidgetFourth, View.VISIBLE)
                             views.setViewVisibility(R.id.ivWidgetRefreshFourth, View.GONE)
-                            appWidgetManager.updateAppWidget(ids, views)
+                            appWidgetManager.partiallyUpdateAppWidget(widgetId, views)
                         }
 
                         // Each widget class is looked up separately because getAppWidgetIds only
@@ -256,7 +261,7 @@ class WidgetWorker(private val context: Context, parameters: WorkerParameters, p
                             val views = DayWidget.createRemoteViews(context, minWidth, minHeight)
                             views.setViewVisibility(R.id.pbWidgetFirst, View.VISIBLE)
                             views.setViewVisibility(R.id.ivWidgetRefreshDay, View.GONE)
-                            appWidgetManager2.updateAppWidget(ids2, views)
+                            appWidgetManager2.partiallyUpdateAppWidget(widgetId, views)
                         }
 
                         val appWidgetManager3 = AppWidgetManager.getInstance(context)
@@ -273,7 +278,7 @@ class WidgetWorker(private val context: Context, parameters: WorkerParameters, p
                             val views = HourlyWidget.createRemoteViews(context, minWidth, minHeight)
                             views.setViewVisibility(R.id.pbWidgetSec, View.VISIBLE)
                             views.setViewVisibility(R.id.ivWidgetRefreshSec, View.GONE)
-                            appWidgetManager3.updateAppWidget(ids3, views)
+                            appWidgetManager3.partiallyUpdateAppWidget(widgetId, views)
                         }
 
                         val appWidgetManager5 = AppWidgetManager.getInstance(context)
@@ -290,7 +295,7 @@ class WidgetWorker(private val context: Context, parameters: WorkerParameters, p
                             val views = ExtraDayWidget.createRemoteViews(context, minWidth, minHeight)
                             views.setViewVisibility(R.id.pbWidgetThird, View.VISIBLE)
                             views.setViewVisibility(R.id.ivWidgetRefreshThird, View.GONE)
-                            appWidgetManager5.updateAppWidget(ids5, views)
+                            appWidgetManager5.partiallyUpdateAppWidget(widgetId, views)
                         }
 
                         viewModel.isRefreshing.value = true
@@ -352,7 +357,7 @@ class WidgetWorker(private val context: Context, parameters: WorkerParameters, p
                                         // within a slot today's hour (fFlag) wins over tomorrow's
                                         // (sFlag). A pair that matches an earlier branch never
                                         // reaches a later one.
-                                        fFlag.contains(hourList[0]) -> {
+                                        fFlag == hourList[0] -> {
                                             firstHour.add(hours)
 
                                             // Each slot writes the same four keys with its own
@@ -361,106 +366,106 @@ class WidgetWorker(private val context: Context, parameters: WorkerParameters, p
                                             tinyDb.putString("FIRST_HOUR_TEMP", firstHour.first().temp_c.toString())
                                             tinyDb.putInt("FIRST_HOUR_ICON", firstHour.first().condition.code)
                                             tinyDb.putInt("FIRST_HOUR_TIME", firstHour.first().time_epoch)
-                                            tinyDb.putInt("FIRST_IS_DAY", firstHour.first().is_day())
+                                            tinyDb.putInt("FIRST_IS_DAY", firstHour.first().is_day)
                                         }
 
-                                        sFlag.contains(hourList[0]) -> {
+                                        sFlag == hourList[0] -> {
                                             firstHour.add(nSHours)
 
                                             tinyDb.putString("FIRST_HOUR_TEMP", firstHour.first().temp_c.toString())
                                             tinyDb.putInt("FIRST_HOUR_ICON", firstHour.first().condition.code)
                                             tinyDb.putInt("FIRST_HOUR_TIME", firstHour.first().time_epoch)
-                                            tinyDb.putInt("FIRST_IS_DAY", firstHour.first().is_day())
+                                            tinyDb.putInt("FIRST_IS_DAY", firstHour.first().is_day)
                                         }
 
-                                        fFlag.contains(hourList[1]) -> {
+                                        fFlag == hourList[1] -> {
                                             secHour.add(hours)
 
                                             tinyDb.putString("SEC_HOUR_TEMP", secHour.first().temp_c.toString())
                                             tinyDb.putInt("SEC_HOUR_ICON", secHour.first().condition.code)
                                             tinyDb.putInt("SEC_HOUR_TIME", secHour.first().time_epoch)
-                                            tinyDb.putInt("SEC_IS_DAY", secHour.first().is_day())
+                                            tinyDb.putInt("SEC_IS_DAY", secHour.first().is_day)
                                         }
 
-                                        sFlag.contains(hourList[1]) -> {
+                                        sFlag == hourList[1] -> {
                                             secHour.add(nSHours)
 
                                             tinyDb.putString("SEC_HOUR_TEMP", secHour.first().temp_c.toString())
                                             tinyDb.putInt("SEC_HOUR_ICON", secHour.first().condition.code)
                                             tinyDb.putInt("SEC_HOUR_TIME", secHour.first().time_epoch)
-                                            tinyDb.putInt("SEC_IS_DAY", secHour.first().is_day())
+                                            tinyDb.putInt("SEC_IS_DAY", secHour.first().is_day)
                                         }
 
-                                        fFlag.contains(hourList[2]) -> {
+                                        fFlag == hourList[2] -> {
                                             thirdHour.add(hours)
 
                                             tinyDb.putString("THIRD_HOUR_TEMP", thirdHour.first().temp_c.toString())
                                             tinyDb.putInt("THIRD_HOUR_TIME", thirdHour.first().time_epoch)
                                             tinyDb.putInt("THIRD_HOUR_ICON", thirdHour.first().condition.code)
-                                            tinyDb.putInt("THIRD_IS_DAY", thirdHour.first().is_day())
+                                            tinyDb.putInt("THIRD_IS_DAY", thirdHour.first().is_day)
                                         }
 
-                                        sFlag.contains(hourList[2]) -> {
+                                        sFlag == hourList[2] -> {
                                             thirdHour.add(nSHours)
 
                                             tinyDb.putString("THIRD_HOUR_TEMP", thirdHour.first().temp_c.toString())
                                             tinyDb.putInt("THIRD_HOUR_TIME", thirdHour.first().time_epoch)
                                             tinyDb.putInt("THIRD_HOUR_ICON", thirdHour.first().condition.code)
-                                            tinyDb.putInt("THIRD_IS_DAY", thirdHour.first().is_day())
+                                            tinyDb.putInt("THIRD_IS_DAY", thirdHour.first().is_day)
                                         }
 
-                                        fFlag.contains(hourList[3]) -> {
+                                        fFlag == hourList[3] -> {
                                             fourthHour.add(hours)
 
                                             tinyDb.putString("FOURTH_HOUR_TEMP", fourthHour.first().temp_c.toString())
                                             tinyDb.putInt("FOURTH_HOUR_ICON", fourthHour.first().condition.code)
                                             tinyDb.putInt("FOURTH_HOUR_TIME", fourthHour.first().time_epoch)
-                                            tinyDb.putInt("FOURTH_IS_DAY", fourthHour.first().is_day())
+                                            tinyDb.putInt("FOURTH_IS_DAY", fourthHour.first().is_day)
                                         }
 
-                                        sFlag.contains(hourList[3]) -> {
+                                        sFlag == hourList[3] -> {
                                             fourthHour.add(nSHours)
 
                                             tinyDb.putString("FOURTH_HOUR_TEMP", fourthHour.first().temp_c.toString())
                                             tinyDb.putInt("FOURTH_HOUR_ICON", fourthHour.first().condition.code)
                                             tinyDb.putInt("FOURTH_HOUR_TIME", fourthHour.first().time_epoch)
-                                            tinyDb.putInt("FOURTH_IS_DAY", fourthHour.first().is_day())
+                                            tinyDb.putInt("FOURTH_IS_DAY", fourthHour.first().is_day)
                                         }
 
-                                        fFlag.contains(hourList[4]) -> {
+                                        fFlag == hourList[4] -> {
                                             fifthHour.add(hours)
 
                                             tinyDb.putString("FIFTH_HOUR_TEMP", fifthHour.first().temp_c.toString())
                                             tinyDb.putInt("FIFTH_HOUR_ICON", fifthHour.first().condition.code)
                                             tinyDb.putInt("FIFTH_HOUR_TIME", fifthHour.first().time_epoch)
-                                            tinyDb.putInt("FIFTH_IS_DAY", fifthHour.first().is_day())
+                                            tinyDb.putInt("FIFTH_IS_DAY", fifthHour.first().is_day)
                                         }
 
-                                        sFlag.contains(hourList[4]) -> {
+                                        sFlag == hourList[4] -> {
                                             fifthHour.add(nSHours)
 
                                             tinyDb.putString("FIFTH_HOUR_TEMP", fifthHour.first().temp_c.toString())
                                             tinyDb.putInt("FIFTH_HOUR_ICON", fifthHour.first().condition.code)
                                             tinyDb.putInt("FIFTH_HOUR_TIME", fifthHour.first().time_epoch)
-                                            tinyDb.putInt("FIFTH_IS_DAY", fifthHour.first().is_day())
+                                            tinyDb.putInt("FIFTH_IS_DAY", fifthHour.first().is_day)
                                         }
 
-                                        fFlag.contains(hourList[5]) -> {
+                                        fFlag == hourList[5] -> {
                                             sixthHour.add(hours)
 
                                             tinyDb.putString("SIXTH_HOUR_TEMP", sixthHour.first().temp_c.toString())
                                             tinyDb.putInt("SIXTH_HOUR_ICON", sixthHour.first().condition.code)
                                             tinyDb.putInt("SIXTH_HOUR_TIME", sixthHour.first().time_epoch)
-                                            tinyDb.putInt("SIXTH_IS_DAY", sixthHour.first().is_day())
+                                            tinyDb.putInt("SIXTH_IS_DAY", sixthHour.first().is_day)
                                         }
 
-                                        sFlag.contains(hourList[5]) -> {
+                                        sFlag == hourList[5] -> {
                                             sixthHour.add(nSHours)
 
                                             tinyDb.putString("SIXTH_HOUR_TEMP", sixthHour.first().temp_c.toString())
                                             tinyDb.putInt("SIXTH_HOUR_ICON", sixthHour.first().condition.code)
                                             tinyDb.putInt("SIXTH_HOUR_TIME", sixthHour.first().time_epoch)
-                                            tinyDb.putInt("SIXTH_IS_DAY", sixthHour.first().is_day())
+                                            tinyDb.putInt("SIXTH_IS_DAY", sixthHour.first().is_day)
                                         }
                                     }
                                 }
@@ -478,7 +483,7 @@ class WidgetWorker(private val context: Context, parameters: WorkerParameters, p
                             }
                         }
                         if (current != null) {
-                            current.`is_day`()?.let {
+                            current.`is_day`?.let {
                                 tinyDb.putInt("widget.isDay", it)
                             }
                         }
@@ -630,4 +635,17 @@ class WidgetWorker(private val context: Context, parameters: WorkerParameters, p
             }
         }
     }
+}
+
+const val WIDGET_WORK_NAME = "WIDGET_WORK"
+
+/**
+ * Keeps one periodic WidgetWorker request under [WIDGET_WORK_NAME]; a running one is kept as it is.
+ */
+fun setupRecurringWork(context: Context) {
+    val request = PeriodicWorkRequestBuilder<WidgetWorker>(1, TimeUnit.HOURS)
+        .setConstraints(constraints)
+        .build()
+    WorkManager.getInstance(context)
+        .enqueueUniquePeriodicWork(WIDGET_WORK_NAME, ExistingPeriodicWorkPolicy.KEEP, request)
 }

@@ -1,0 +1,129 @@
+package weather.forecast.weatherchannel.liveweatherapp
+
+import android.Manifest.permission.POST_NOTIFICATIONS
+import android.app.Notification
+import android.graphics.Color
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.preference.ListPreference
+import androidx.preference.SwitchPreferenceCompat
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import weather.forecast.weatherchannel.liveweatherapp.notification.NotificationWorker
+import weather.forecast.weatherchannel.liveweatherapp.ui.SettingsFragment
+import weather.forecast.weatherchannel.liveweatherapp.utils.notificationManager
+import weather.forecast.weatherchannel.liveweatherapp.utils.sharedPreferences
+import kotlin.math.roundToInt
+
+/** The ongoing notification (id 43), the Settings page and NotificationWorker. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DeviceGeocoder::class])
+class NotifyTest : AppTest() {
+    init { org.robolectric.shadows.ShadowLog.stream = System.out }
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val posted get() = shadowOf(app.notificationManager)
+
+    private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** Notification 43's collapsed (or expanded) views as shown, null while none is posted. */
+    private fun shown(big: Boolean = false): View? = posted.getNotification(43)
+        ?.let { (if (big) it.bigContentView else it.contentView).apply(app, FrameLayout(app)) }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun fahrenheit(c: Double) = "${(c * 9 / 5 + 32).roundToInt()}°"
+
+    @Test fun weatherUpdatesSettingsAndThemeDriveTheNotification() {
+        Device.boot()
+        shadowOf(app).grantPermissions(POST_NOTIFICATIONS)
+        app.sharedPreferences.sharedPreference.edit().putString("temperature", "fahrenheit").commit()
+        val activity = launch()
+        assertTrue(idleUntil { activity.viewModel.currentWeather.value != null })
+        val current = activity.viewModel.currentWeather.value!!.current!!
+        println("DBG want ${fahrenheit(current.temp_c)} ${current.temp_c}")
+        idleUntil(5000) { false }
+        println("DBG shown ${shown()?.text(R.id.tvTempNotification)} ${posted.allNotifications.size} ${app.sharedPreferences.notification} ${MainActivity.currentLocationTemp}")
+        assertTrue(idleUntil { shown()?.text(R.id.tvTempNotification) == fahrenheit(current.temp_c) })
+        shown(true)!!.run {
+            assertEquals(current.condition.text, text(R.id.tvConditionNotification))
+            assertEquals(fahrenheit(current.feelslike_c), text(R.id.tvFeelsLikeNotification))
+            assertEquals(Color.BLACK, findViewById<TextView>(R.id.tvFeelsLikeNotification).currentTextColor)
+        }
+
+        RuntimeEnvironment.setQualifiers("+night")
+        activity.onConfigurationChanged(app.resources.configuration)
+        assertTrue(idleUntil { shown(true)?.findViewById<TextView>(R.id.tvFeelsLikeNotification)?.currentTextColor == Color.WHITE })
+
+        activity.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navigation_aqi
+        idleMain()
+        val settings = activity.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().single()
+        settings.findPreference<ListPreference>("temperature")!!.value = "centigrade"
+        assertTrue(idleUntil { shown()?.text(R.id.tvTempNotification) == "${current.temp_c.roundToInt()}°" })
+
+        val switch = settings.findPreference<SwitchPreferenceCompat>("Notification")!!
+        assertTrue(switch.isChecked)
+        switch.performClick()
+        assertTrue(idleUntil { posted.getNotification(43) == null })
+        assertFalse(app.sharedPreferences.notification)
+        switch.performClick()
+        assertTrue(idleUntil { posted.getNotification(43) != null })
+    }
+
+    @Test fun turningItOnAsksForThePermissionAndStoresTheAnswer() {
+        Device.boot(permission = false)
+        val activity = launch()
+        val prefs = app.sharedPreferences
+        fun turnOn() = shadowOf(activity).run { prefs.notification = true; idleMain(); lastRequestedPermission }
+        fun deny(rationale: Boolean) = shadowOf(activity).lastRequestedPermission.run {
+            shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(POST_NOTIFICATIONS, rationale)
+            activity.onRequestPermissionsResult(requestCode, requestedPermissions, intArrayOf(-1))
+            idleMain()
+            assertFalse(prefs.notification)
+        }
+
+        val first = turnOn()
+        assertEquals(listOf(POST_NOTIFICATIONS), first.requestedPermissions.toList())
+        deny(rationale = true)
+        // A plain denial is asked again; one without rationale blocks further requests.
+        val second = turnOn()
+        assertNotSame(first, second)
+        deny(rationale = false)
+        val third = turnOn()
+        println("DBG req ${first.requestCode} ${second.requestCode} ${third.requestCode} ${app.getSharedPreferences("stand_in_permissions", 0).all}")
+        assertSame(second, third)
+        assertFalse(prefs.notification)
+
+        shadowOf(app).grantPermissions(POST_NOTIFICATIONS)
+        prefs.notification = true
+        assertTrue(idleUntil { posted.getNotification(43) != null })
+        assertTrue(prefs.notification)
+    }
+
+    @Test fun theWorkerPostsTheForecastForTheDeviceLocation() {
+        val periodic = WorkManager.getInstance(app).getWorkInfosForUniqueWork("NotificationWorker").get()
+        assertEquals(WorkInfo.State.ENQUEUED, periodic.single().state)
+        Device.boot()
+        val wm = TestWorkManager.init(app)
+        val request = OneTimeWorkRequestBuilder<NotificationWorker>().build()
+        wm.enqueue(request)
+        assertEquals(WorkInfo.State.SUCCEEDED, TestWorkManager.await(wm, request).state)
+        assertTrue(idleUntil { posted.getNotification(1) != null })
+        val notification = posted.getNotification(1)
+        assertEquals("PERIODIC_CHANNEL_ID", notification.channelId)
+        assertEquals("London", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+    }
+}

@@ -1,0 +1,129 @@
+package weather.forecast.weatherchannel.liveweatherapp
+
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Intent
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.work.WorkInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import weather.forecast.weatherchannel.liveweatherapp.utils.defaultZoneId
+import weather.forecast.weatherchannel.liveweatherapp.utils.getNextDays
+import weather.forecast.weatherchannel.liveweatherapp.utils.sharedPreferences
+import weather.forecast.weatherchannel.liveweatherapp.utils.timeConverter
+import weather.forecast.weatherchannel.liveweatherapp.utils.tinyDB
+import weather.forecast.weatherchannel.liveweatherapp.widget.ui.CurrentWidget
+import weather.forecast.weatherchannel.liveweatherapp.widget.ui.DayWidget
+import weather.forecast.weatherchannel.liveweatherapp.widget.ui.ExtraDayWidget
+import weather.forecast.weatherchannel.liveweatherapp.widget.ui.HourlyWidget
+import weather.forecast.weatherchannel.liveweatherapp.widget.work.WIDGET_WORK_NAME
+import weather.forecast.weatherchannel.liveweatherapp.widget.work.WidgetWorker
+import kotlin.math.roundToInt
+
+/** The four home-screen widgets and WidgetWorker. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DeviceGeocoder::class])
+class WidgetsTest : AppTest() {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val manager get() = AppWidgetManager.getInstance(app)
+    private val widgets get() = shadowOf(manager)
+    private val prefs get() = app.tinyDB.preferences
+
+    private fun text(widget: Int, id: Int) = widgets.getViewFor(widget)?.findViewById<TextView>(id)?.text?.toString()
+    private fun store(vararg values: Pair<String, Any>) = prefs.edit().apply {
+        values.forEach { (key, value) -> if (value is Int) putInt(key, value) else putString(key, value.toString()) }
+    }.commit()
+
+    /** A widget placed at [width] x [height] dp, not drawn yet. */
+    private fun place(provider: Class<*>, id: Int, width: Int = 0, height: Int = 0): Int {
+        widgets.bindAppWidgetId(id, ComponentName(app, provider))
+        manager.updateAppWidgetOptions(id, bundleOf(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH to width, AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT to height))
+        return id
+    }
+
+    /** Taps refresh (the broadcast its PendingIntent sends) and waits for the WidgetWorker it enqueues. */
+    private fun refresh(done: () -> Boolean): WorkInfo {
+        val wm = TestWorkManager.init(app)
+        app.sendBroadcast(Intent(app, DayWidget::class.java).setAction("UPDATE_FIRST_WIDGET"))
+        idleMain()
+        val work = wm.getWorkInfosByTag(WidgetWorker::class.java.name).get().single()
+        assertTrue(idleUntil { wm.getWorkInfoById(work.id).get().state.isFinished && done() })
+        return wm.getWorkInfoById(work.id).get()
+    }
+
+    @Test fun placedWidgetsShowTheStoredWeatherInTheChosenUnitAndShareOneRecurringWork() {
+        val wm = TestWorkManager.init(app)
+        app.sharedPreferences.sharedPreference.edit().putString("temperature", "fahrenheit").commit()
+        store("widget.temp" to "21.4", "widget.city" to "London", "widget.icon" to 1003, "widget.isDay" to 0, "FIRST_MIN" to "10.0", "FIRST_MAX" to "20.0")
+        listOf(
+            Triple(CurrentWidget::class.java, R.layout.current_widget_default, listOf(R.id.tvTempWidgetFourth, R.id.tvLocationFourth, R.id.ivWidgetFourth)),
+            Triple(DayWidget::class.java, R.layout.day_widget_default, listOf(R.id.tvTempWidgetFirst, R.id.tvLocationFirst, R.id.ivWidgetFirst)),
+            Triple(HourlyWidget::class.java, R.layout.hour_widget_default, listOf(R.id.tvTempSec, R.id.tvLocationSec, R.id.ivWidgetSec)),
+            Triple(ExtraDayWidget::class.java, R.layout.extra_day_widget_default, listOf(R.id.tvTempThird, R.id.tvLocationThird, R.id.ivWidgetThird)),
+        ).map { (provider, layout, ids) ->
+            val widget = widgets.createWidget(provider, layout)
+            assertEquals("71°", text(widget, ids[0]))
+            assertEquals("London", text(widget, ids[1]))
+            val icon = widgets.getViewFor(widget).findViewById<ImageView>(ids[2]).drawable
+            assertEquals(R.drawable.moon_cloudy, shadowOf(icon).createdFromResId)
+            widget
+        }.last().let { extra -> assertEquals("50° / 68°", text(extra, R.id.tvMinMaxThird)) }
+
+        val work = wm.getWorkInfosForUniqueWork(WIDGET_WORK_NAME).get().single()
+        assertTrue(WidgetWorker::class.java.name in work.tags)
+        DayWidget().onDisabled(app)
+        assertEquals(WorkInfo.State.CANCELLED, wm.getWorkInfoById(work.id).get().state)
+    }
+
+    @Test fun refreshRunsWidgetWorkerWhichStoresTheFetchedWeatherAndRedrawsTheWidgets() {
+        Device.boot()
+        val day = place(DayWidget::class.java, 1)
+        val hourly = place(HourlyWidget::class.java, 2)
+        val work = refresh {
+            prefs.contains("FIFTH_DATE") && prefs.contains("widget.city") && text(day, R.id.tvDateFifthDayWidget).orEmpty().isNotEmpty()
+        }
+        assertEquals(WorkInfo.State.SUCCEEDED, work.state)
+
+        assertEquals("Europe/London", prefs.getString("widget.zone", ""))
+        assertEquals("Westminster London", prefs.getString("widget.city", ""))
+        val temp = prefs.getString("widget.temp", "")!!.toDouble()
+        assertEquals("${temp.roundToInt()}°", text(day, R.id.tvTempWidgetFirst))
+        assertEquals("${temp.roundToInt()}°", text(hourly, R.id.tvTempSec))
+        assertEquals(timeConverter(prefs.getInt("FIFTH_DATE", 0), "EEE", "Europe/London"), text(day, R.id.tvDateFifthDayWidget))
+        assertEquals(getNextDays(5, defaultZoneId)[4], timeConverter(prefs.getInt("FIFTH_DATE", 0), "yyyy-MM-dd", defaultZoneId))
+
+        // The six hour slots are the next six hours, the current one first.
+        val hours = listOf("FIRST", "SEC", "THIRD", "FOURTH", "FIFTH", "SIXTH").map { prefs.getInt("${it}_HOUR_TIME", 0) }
+        val now = (System.currentTimeMillis() / 1000).toInt()
+        assertTrue(hours[0] in now - 7200..now)
+        assertEquals((0..5).map { hours[0] + it * 3600 }, hours)
+        assertEquals(timeConverter(hours[5], "h a", defaultZoneId), text(hourly, R.id.sixthTimeHour))
+    }
+
+    @Test fun aFailedRefreshLeavesEachWidgetItsOwnSizeAndValues() {
+        // No location fix: the worker falls back to the stored coordinates, which the weather services refuse.
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION)
+        store("CURRENT_LAT" to "95.0", "CURRENT_LON" to "0.0", "widget.temp" to "21.0", "widget.city" to "London")
+        val small = place(DayWidget::class.java, 1, 100, 100)
+        val large = place(DayWidget::class.java, 2, 400, 200)
+        DayWidget.notifyAppWidgetViewDataChanged(app)
+
+        refresh { prefs.contains("IS_LOADING") && !prefs.getBoolean("IS_LOADING", true) }
+        assertEquals("21°", text(small, R.id.tvTempWidgetFirst))
+        assertNull(widgets.getViewFor(small).findViewById(R.id.tvDateFifthDayWidget))
+        assertEquals("21°", text(large, R.id.tvTempWidgetFirst))
+        assertNotNull(widgets.getViewFor(large).findViewById(R.id.tvDateFifthDayWidget))
+        assertEquals("London", text(large, R.id.tvLocationFirst))
+    }
+}
