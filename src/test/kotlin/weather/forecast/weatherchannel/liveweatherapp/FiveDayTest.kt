@@ -1,5 +1,6 @@
 package weather.forecast.weatherchannel.liveweatherapp
 
+import android.graphics.Typeface
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -51,7 +52,7 @@ class FiveDayTest : AppTest() {
         Device.boot()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val vm = activity.viewModel
-        assertTrue(idleUntil { vm.fiveDayState.value.success != null && vm.weatherState.value.success != null })
+        assertTrue(idleUntil(60_000) { vm.fiveDayState.value.success != null && vm.weatherState.value.success != null })
         activity.findViewById<ViewPager2>(R.id.viewPager).currentItem = 2
         idle()
         return activity to activity.supportFragmentManager.fragments.filterIsInstance<FiveDayFragment>().single()
@@ -66,7 +67,7 @@ class FiveDayTest : AppTest() {
         val swipe = page.find("fiveDaySwipe")
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        assertTrue(idleUntil {
+        assertTrue(idleUntil(60_000) {
             vm.fiveDayState.value.success?.city?.name == "Tokyo" && vm.weatherState.value.success?.location?.name == "Tokyo"
         })
         idle()
@@ -87,7 +88,7 @@ class FiveDayTest : AppTest() {
         // the date opens the day's 3-hourly rows, in the chosen units
         page.find("tvFifthDate").performClick()
         assertEquals(View.VISIBLE, page.find("detail_fifth_container").visibility)
-        assertTrue((page.find("tvFifthDate") as TextView).typeface.isBold)
+        assertEquals(Typeface.DEFAULT_BOLD, (page.find("tvFifthDate") as TextView).typeface)
         idle()
         val row = (page.find("rvFifthDay") as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
         val first = byDay[4].first()

@@ -109,6 +109,11 @@ class HomeTest : AppTest() {
         assertEquals("${f(today.hour[0].dewpoint_c)}°", home.text(R.id.tvDewCurrent))
         assertEquals(f(today.hour[0].temp_c).toFloat(), home.firstY(R.id.chart))
         assertEquals((today.hour[0].wind_kph / 1.609344).toFloat(), home.firstY(R.id.barChart), 0.05f)
+
+        // pull to refresh fetches the forecast and the five-day data again
+        val five = activity.viewModel.fiveDayState.value.success
+        ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(home.findViewById(R.id.swipeRefresh), "mListener").onRefresh()
+        assertTrue(idleUntil { activity.viewModel.weatherState.value.success.let { it != null && it !== weather } && activity.viewModel.fiveDayState.value.success.let { it != null && it !== five } })
     }
 
     @Test fun remainingDaylightIsShownOnlyBetweenSunriseAndSunset() {
@@ -119,9 +124,9 @@ class HomeTest : AppTest() {
         val now = weather.location!!.localtime_epoch
         val ofDay = (now + ZoneId.of(weather.location!!.tz_id).rules.getOffset(Instant.ofEpochSecond(now.toLong())).totalSeconds) % 86400
         val midnight = now - ofDay
-        // a day around now, then a half-hour day wholly before or after now, on the same clock day
-        val later = ofDay < 43200
-        for ((rise, set) in listOf(now - ofDay / 2 to now + (86400 - ofDay) / 2, if (later) midnight + 82800 to midnight + 84600 else midnight + 1800 to midnight + 3600)) {
+        // a day around now, then a half-hour day wholly after (in the morning) or before now, on the same clock day
+        val halfHour = if (ofDay < 43200) midnight + 82800 to midnight + 84600 else midnight + 1800 to midnight + 3600
+        for ((rise, set) in listOf(now - ofDay / 2 to now + (86400 - ofDay) / 2, halfHour)) {
             activity.viewModel.fiveDayState.value = FiveDayState(success = five.copy(city = five.city.copy(sunrise = rise, sunset = set)))
             idleMain()
             assertEquals(set - rise > 3600, home.findViewById<View>(R.id.tvRemainingLight).visibility == View.VISIBLE)

@@ -50,7 +50,7 @@ class MainActivityTest : AppTest() {
         activity.findViewById<Button>(R.id.requestPermission).performClick()
         assertTrue(shadowOf(activity).lastRequestedPermission.requestedPermissions.contains(location[0]))
 
-        shadowOf(app).grantPermissions(*location)
+        shadowOf(app).grantPermissions(*location, Manifest.permission.POST_NOTIFICATIONS)
         activity.onRequestPermissionsResult(0, location, intArrayOf(0, 0))
         activity.awaitWeather("London")
         assertEquals(View.GONE, activity.findViewById<View>(R.id.permissionContainer).visibility)

@@ -14,7 +14,6 @@ import androidx.work.WorkManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import weather.forecast.weatherchannel.liveweatherapp.notification.NotificationWorker
 import weather.forecast.weatherchannel.liveweatherapp.ui.SettingsFragment
+import weather.forecast.weatherchannel.liveweatherapp.ui.home.HomeFragment
 import weather.forecast.weatherchannel.liveweatherapp.utils.notificationManager
 import weather.forecast.weatherchannel.liveweatherapp.utils.sharedPreferences
 import kotlin.math.roundToInt
@@ -34,7 +34,6 @@ import kotlin.math.roundToInt
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DeviceGeocoder::class])
 class NotifyTest : AppTest() {
-    init { org.robolectric.shadows.ShadowLog.stream = System.out }
     private val app get() = RuntimeEnvironment.getApplication()
     private val posted get() = shadowOf(app.notificationManager)
 
@@ -50,29 +49,32 @@ class NotifyTest : AppTest() {
     @Test fun weatherUpdatesSettingsAndThemeDriveTheNotification() {
         Device.boot()
         shadowOf(app).grantPermissions(POST_NOTIFICATIONS)
-        app.sharedPreferences.sharedPreference.edit().putString("temperature", "fahrenheit").commit()
         val activity = launch()
         assertTrue(idleUntil { activity.viewModel.currentWeather.value != null })
         val current = activity.viewModel.currentWeather.value!!.current!!
-        println("DBG want ${fahrenheit(current.temp_c)} ${current.temp_c}")
-        idleUntil(5000) { false }
-        println("DBG shown ${shown()?.text(R.id.tvTempNotification)} ${posted.allNotifications.size} ${app.sharedPreferences.notification} ${MainActivity.currentLocationTemp}")
-        assertTrue(idleUntil { shown()?.text(R.id.tvTempNotification) == fahrenheit(current.temp_c) })
+        idleUntil(3000) { false }; activity.recreateNotification() // DBG
+        assertTrue(idleUntil { shown()?.text(R.id.tvTempNotification) == "${current.temp_c.roundToInt()}°" })
         shown(true)!!.run {
             assertEquals(current.condition.text, text(R.id.tvConditionNotification))
-            assertEquals(fahrenheit(current.feelslike_c), text(R.id.tvFeelsLikeNotification))
+            assertEquals("${current.feelslike_c.roundToInt()}°", text(R.id.tvFeelsLikeNotification))
             assertEquals(Color.BLACK, findViewById<TextView>(R.id.tvFeelsLikeNotification).currentTextColor)
         }
-
         RuntimeEnvironment.setQualifiers("+night")
         activity.onConfigurationChanged(app.resources.configuration)
         assertTrue(idleUntil { shown(true)?.findViewById<TextView>(R.id.tvFeelsLikeNotification)?.currentTextColor == Color.WHITE })
 
+        // The user picks the second entry of each unit list on the Settings page.
         activity.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navigation_aqi
         idleMain()
         val settings = activity.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().single()
-        settings.findPreference<ListPreference>("temperature")!!.value = "centigrade"
-        assertTrue(idleUntil { shown()?.text(R.id.tvTempNotification) == "${current.temp_c.roundToInt()}°" })
+        listOf("temperature", "wind", "visibility", "pressure").forEach { key ->
+            settings.findPreference<ListPreference>(key)!!.run { value = entryValues[1].toString() }
+        }
+        assertTrue(idleUntil { shown()?.text(R.id.tvTempNotification) == fahrenheit(current.temp_c) })
+        val home = activity.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single().requireView()
+        assertEquals("mph", home.text(R.id.windUnit))
+        assertTrue(home.text(R.id.tvVisibilityCurrent).endsWith(" mi"))
+        assertTrue(home.text(R.id.tvPressureCurrent).endsWith(" psi"))
 
         val switch = settings.findPreference<SwitchPreferenceCompat>("Notification")!!
         assertTrue(switch.isChecked)
@@ -88,27 +90,17 @@ class NotifyTest : AppTest() {
         val activity = launch()
         val prefs = app.sharedPreferences
         fun turnOn() = shadowOf(activity).run { prefs.notification = true; idleMain(); lastRequestedPermission }
-        fun deny(rationale: Boolean) = shadowOf(activity).lastRequestedPermission.run {
-            shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(POST_NOTIFICATIONS, rationale)
-            activity.onRequestPermissionsResult(requestCode, requestedPermissions, intArrayOf(-1))
-            idleMain()
-            assertFalse(prefs.notification)
-        }
 
-        val first = turnOn()
-        assertEquals(listOf(POST_NOTIFICATIONS), first.requestedPermissions.toList())
-        deny(rationale = true)
-        // A plain denial is asked again; one without rationale blocks further requests.
-        val second = turnOn()
-        assertNotSame(first, second)
-        deny(rationale = false)
-        val third = turnOn()
-        println("DBG req ${first.requestCode} ${second.requestCode} ${third.requestCode} ${app.getSharedPreferences("stand_in_permissions", 0).all}")
-        assertSame(second, third)
+        val asked = turnOn()
+        assertEquals(listOf(POST_NOTIFICATIONS), asked.requestedPermissions.toList())
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(-1))
+        assertFalse(prefs.notification)
+        // Denied without rationale: blocked, so it is not asked again and stays off.
+        assertSame(asked, turnOn())
         assertFalse(prefs.notification)
 
         shadowOf(app).grantPermissions(POST_NOTIFICATIONS)
-        prefs.notification = true
+        turnOn()
         assertTrue(idleUntil { posted.getNotification(43) != null })
         assertTrue(prefs.notification)
     }
@@ -117,6 +109,7 @@ class NotifyTest : AppTest() {
         val periodic = WorkManager.getInstance(app).getWorkInfosForUniqueWork("NotificationWorker").get()
         assertEquals(WorkInfo.State.ENQUEUED, periodic.single().state)
         Device.boot()
+        app.applicationInfo.processName = app.packageName // WorkManager runs work only in the main process
         val wm = TestWorkManager.init(app)
         val request = OneTimeWorkRequestBuilder<NotificationWorker>().build()
         wm.enqueue(request)

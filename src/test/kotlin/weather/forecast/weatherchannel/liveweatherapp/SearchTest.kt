@@ -23,6 +23,7 @@ import weather.forecast.weatherchannel.liveweatherapp.search.SearchActivity
 import weather.forecast.weatherchannel.liveweatherapp.search.SearchAdapter
 import weather.forecast.weatherchannel.liveweatherapp.ui.home.HomeRepository
 import weather.forecast.weatherchannel.liveweatherapp.utils.ResponseResult
+import java.net.ServerSocket
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Locale
@@ -67,12 +68,24 @@ class SearchTest : AppTest() {
         assertTrue(a.isFinishing)
     }
 
-    @Test fun unknownCityShowsNoCityFound() {
+    @Test fun unknownCityShowsNoCityFoundAndAnUnreachableServerNoConnection() {
         val a = launch()
         a.type("Nowhere Town", submit = true)
-        assertTrue(idleUntil { a.shown(R.id.tvNoCity) })
-        assertEquals("No city found", a.text(R.id.tvNoCity))
+        assertTrue(idleUntil { a.text(R.id.tvNoCity) == "No city found" })
         assertTrue(listOf(R.id.pbSearch, R.id.rvSearch, R.id.currentLocationContainer, R.id.city_container).none { a.shown(it) })
+
+        // The server can't be reached: requests go through a proxy port nobody listens on.
+        val port = ServerSocket(0).use { it.localPort }
+        System.setProperty("https.proxyHost", "127.0.0.1")
+        System.setProperty("https.proxyPort", "$port")
+        try {
+            a.type("Paris", submit = true)
+            assertTrue(idleUntil { a.text(R.id.tvNoCity) == "No internet connection" })
+        } finally {
+            System.clearProperty("https.proxyHost")
+            System.clearProperty("https.proxyPort")
+        }
+        assertTrue(a.shown(R.id.tvNoCity))
     }
 
     @Test fun typingFiltersTheRecentListAndRemovingOneAndClearingAllEmptyIt() {

@@ -4,6 +4,8 @@ import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -18,6 +20,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import weather.forecast.weatherchannel.liveweatherapp.utils.defaultZoneId
 import weather.forecast.weatherchannel.liveweatherapp.utils.getNextDays
 import weather.forecast.weatherchannel.liveweatherapp.utils.sharedPreferences
@@ -54,10 +58,21 @@ class WidgetsTest : AppTest() {
 
     /** Taps refresh (the broadcast its PendingIntent sends) and waits for the WidgetWorker it enqueues. */
     private fun refresh(done: () -> Boolean): WorkInfo {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        ShadowApplication.setProcessName(app.packageName)
+        app.applicationInfo.processName = app.packageName
+        // An online device: WorkManager runs network-bound work only on a validated network.
+        val network = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
         val wm = TestWorkManager.init(app)
         app.sendBroadcast(Intent(app, DayWidget::class.java).setAction("UPDATE_FIRST_WIDGET"))
         idleMain()
         val work = wm.getWorkInfosByTag(WidgetWorker::class.java.name).get().single()
+        idleUntil { wm.getWorkInfoById(work.id).get().state.isFinished && done() }
+        println("DBG proc=" + android.app.Application.getProcessName() + " info=" + app.applicationInfo.processName)
+        println("DBG state=" + wm.getWorkInfoById(work.id).get() + " prefs=" + prefs.all)
         assertTrue(idleUntil { wm.getWorkInfoById(work.id).get().state.isFinished && done() })
         return wm.getWorkInfoById(work.id).get()
     }

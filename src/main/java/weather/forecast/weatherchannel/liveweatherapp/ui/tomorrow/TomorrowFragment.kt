@@ -41,6 +41,7 @@ class TomorrowFragment : Fragment(R.layout.fragment_tomorrow), SharedPreferences
     private val viewModel: HomeViewModel by sharedViewModel()
     lateinit var rainAdapter: RainAdapter
     private val days: ArrayList<String> = ArrayList<String>()
+
     /** Binds the loaded forecast again, e.g. in new units, and ends the refresh spinner. */
     private fun initResponse() {
         scope.launch(Dispatchers.Main) { weatherCollector(fragment = this@TomorrowFragment).emit(viewModel.weatherState.value) }
