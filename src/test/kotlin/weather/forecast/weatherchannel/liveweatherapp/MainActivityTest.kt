@@ -67,6 +67,7 @@ class MainActivityTest : AppTest() {
         val rationale = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("Location Permission required", shadowOf(rationale).title)
         rationale.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        idleMain()
         assertTrue(shadowOf(activity).lastRequestedPermission.requestedPermissions.contains(location[0]))
 
         shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(location[0], false)

@@ -52,7 +52,6 @@ class NotifyTest : AppTest() {
         val activity = launch()
         assertTrue(idleUntil { activity.viewModel.currentWeather.value != null })
         val current = activity.viewModel.currentWeather.value!!.current!!
-        idleUntil(3000) { false }; activity.recreateNotification() // DBG
         assertTrue(idleUntil { shown()?.text(R.id.tvTempNotification) == "${current.temp_c.roundToInt()}°" })
         shown(true)!!.run {
             assertEquals(current.condition.text, text(R.id.tvConditionNotification))

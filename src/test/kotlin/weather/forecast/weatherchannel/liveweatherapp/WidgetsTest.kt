@@ -1,5 +1,6 @@
 package weather.forecast.weatherchannel.liveweatherapp
 
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
@@ -58,10 +59,9 @@ class WidgetsTest : AppTest() {
 
     /** Taps refresh (the broadcast its PendingIntent sends) and waits for the WidgetWorker it enqueues. */
     private fun refresh(done: () -> Boolean): WorkInfo {
-        org.robolectric.shadows.ShadowLog.stream = System.out
+        // The app's own process, online: WorkManager runs network-bound work only there and on a validated network.
         ShadowApplication.setProcessName(app.packageName)
         app.applicationInfo.processName = app.packageName
-        // An online device: WorkManager runs network-bound work only on a validated network.
         val network = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
@@ -70,9 +70,6 @@ class WidgetsTest : AppTest() {
         app.sendBroadcast(Intent(app, DayWidget::class.java).setAction("UPDATE_FIRST_WIDGET"))
         idleMain()
         val work = wm.getWorkInfosByTag(WidgetWorker::class.java.name).get().single()
-        idleUntil { wm.getWorkInfoById(work.id).get().state.isFinished && done() }
-        println("DBG proc=" + android.app.Application.getProcessName() + " info=" + app.applicationInfo.processName)
-        println("DBG state=" + wm.getWorkInfoById(work.id).get() + " prefs=" + prefs.all)
         assertTrue(idleUntil { wm.getWorkInfoById(work.id).get().state.isFinished && done() })
         return wm.getWorkInfoById(work.id).get()
     }
@@ -105,30 +102,30 @@ class WidgetsTest : AppTest() {
         Device.boot()
         val day = place(DayWidget::class.java, 1)
         val hourly = place(HourlyWidget::class.java, 2)
+        val temp = { "${prefs.getString("widget.temp", "0")!!.toDouble().roundToInt()}°" }
+        val time = { key: String, pattern: String, zone: String? -> timeConverter(prefs.getInt(key, 0), pattern, zone) }
+        // Redrawn with what the worker stored, once both the forecast and the five-day answers are in.
         val work = refresh {
-            prefs.contains("FIFTH_DATE") && prefs.contains("widget.city") && text(day, R.id.tvDateFifthDayWidget).orEmpty().isNotEmpty()
+            prefs.contains("THIRD_MAX") && prefs.contains("FIFTH_DATE") &&
+                text(day, R.id.tvTempWidgetFirst) == temp() && text(hourly, R.id.tvTempSec) == temp() &&
+                text(day, R.id.tvDateFifthDayWidget) == time("FIFTH_DATE", "EEE", "Europe/London") &&
+                text(hourly, R.id.sixthTimeHour) == time("SIXTH_HOUR_TIME", "h a", defaultZoneId)
         }
         assertEquals(WorkInfo.State.SUCCEEDED, work.state)
-
         assertEquals("Europe/London", prefs.getString("widget.zone", ""))
         assertEquals("Westminster London", prefs.getString("widget.city", ""))
-        val temp = prefs.getString("widget.temp", "")!!.toDouble()
-        assertEquals("${temp.roundToInt()}°", text(day, R.id.tvTempWidgetFirst))
-        assertEquals("${temp.roundToInt()}°", text(hourly, R.id.tvTempSec))
-        assertEquals(timeConverter(prefs.getInt("FIFTH_DATE", 0), "EEE", "Europe/London"), text(day, R.id.tvDateFifthDayWidget))
-        assertEquals(getNextDays(5, defaultZoneId)[4], timeConverter(prefs.getInt("FIFTH_DATE", 0), "yyyy-MM-dd", defaultZoneId))
+        assertEquals(getNextDays(5, defaultZoneId)[4], time("FIFTH_DATE", "yyyy-MM-dd", defaultZoneId))
 
         // The six hour slots are the next six hours, the current one first.
         val hours = listOf("FIRST", "SEC", "THIRD", "FOURTH", "FIFTH", "SIXTH").map { prefs.getInt("${it}_HOUR_TIME", 0) }
         val now = (System.currentTimeMillis() / 1000).toInt()
         assertTrue(hours[0] in now - 7200..now)
         assertEquals((0..5).map { hours[0] + it * 3600 }, hours)
-        assertEquals(timeConverter(hours[5], "h a", defaultZoneId), text(hourly, R.id.sixthTimeHour))
     }
 
     @Test fun aFailedRefreshLeavesEachWidgetItsOwnSizeAndValues() {
         // No location fix: the worker falls back to the stored coordinates, which the weather services refuse.
-        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION)
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION)
         store("CURRENT_LAT" to "95.0", "CURRENT_LON" to "0.0", "widget.temp" to "21.0", "widget.city" to "London")
         val small = place(DayWidget::class.java, 1, 100, 100)
         val large = place(DayWidget::class.java, 2, 400, 200)
