@@ -1,27 +1,21 @@
 // Stand-in for nabinbhandari's Android-Permissions: checks runtime permissions and asks for the
-// missing ones through the activity's ActivityResultRegistry. The rationale is not shown.
+// missing ones from a small activity of its own. The rationale is not shown.
 package com.nabinbhandari.android.permissions;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
-import androidx.activity.ComponentActivity;
-import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 public final class Permissions {
     /** Preferences file that remembers the permissions the user blocked. */
     static final String PREFS = "stand_in_permissions";
-
-    private static final AtomicInteger requestCount = new AtomicInteger();
 
     private Permissions() {
     }
@@ -46,49 +40,44 @@ public final class Permissions {
             handler.onGranted();
         } else if (!blocked.isEmpty()) {
             handler.onBlocked(context, blocked);
-        } else if (context instanceof ComponentActivity) {
-            request((ComponentActivity) context, missing, handler, blockedPrefs);
         } else {
-            handler.onDenied(context, missing);
+            request(context, missing, handler);
         }
     }
 
-    private static void request(ComponentActivity activity, ArrayList<String> missing,
-            PermissionHandler handler, SharedPreferences blockedPrefs) {
-        String key = "stand_in_permissions#" + requestCount.incrementAndGet();
-        AtomicReference<ActivityResultLauncher<String[]>> launcher = new AtomicReference<>();
-        launcher.set(activity.getActivityResultRegistry().register(key,
-                new ActivityResultContracts.RequestMultiplePermissions(),
-                (Map<String, Boolean> result) -> {
-                    launcher.get().unregister();
-                    ArrayList<String> denied = new ArrayList<>();
-                    ArrayList<String> justBlocked = new ArrayList<>();
-                    for (String permission : missing) {
-                        if (Boolean.TRUE.equals(result.get(permission))
-                                || isGranted(activity, permission)) {
-                            continue;
-                        }
-                        denied.add(permission);
-                        // An empty result means the request was cancelled, not answered.
-                        if (!result.isEmpty() && !ActivityCompat
-                                .shouldShowRequestPermissionRationale(activity, permission)) {
-                            justBlocked.add(permission);
-                        }
-                    }
-                    if (denied.isEmpty()) {
-                        handler.onGranted();
-                    } else if (!justBlocked.isEmpty()) {
-                        SharedPreferences.Editor editor = blockedPrefs.edit();
-                        for (String permission : justBlocked) {
-                            editor.putBoolean(permission, true);
-                        }
-                        editor.apply();
-                        handler.onJustBlocked(activity, justBlocked, denied);
-                    } else {
-                        handler.onDenied(activity, denied);
-                    }
-                }));
-        launcher.get().launch(missing.toArray(new String[0]));
+    /** Asks through PermissionsActivity, so the result reaches no other activity. */
+    private static void request(Context context, ArrayList<String> missing, PermissionHandler handler) {
+        PermissionsActivity.pending = handler;
+        context.startActivity(new Intent(context, PermissionsActivity.class)
+                .putExtra(PermissionsActivity.EXTRA_PERMISSIONS, missing)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Stores the just-blocked ones and tells the handler the outcome of a request. */
+    static void answer(Context context, ArrayList<String> missing, boolean answered, PermissionHandler handler) {
+        ArrayList<String> denied = new ArrayList<>();
+        ArrayList<String> justBlocked = new ArrayList<>();
+        SharedPreferences.Editor blocked = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit();
+        for (String permission : missing) {
+            if (isGranted(context, permission)) {
+                continue;
+            }
+            denied.add(permission);
+            // A request that was cancelled, not answered, blocks nothing.
+            if (answered && context instanceof Activity
+                    && !ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permission)) {
+                justBlocked.add(permission);
+                blocked.putBoolean(permission, true);
+            }
+        }
+        blocked.apply();
+        if (denied.isEmpty()) {
+            handler.onGranted();
+        } else if (!justBlocked.isEmpty()) {
+            handler.onJustBlocked(context, justBlocked, denied);
+        } else {
+            handler.onDenied(context, denied);
+        }
     }
 
     private static boolean isGranted(Context context, String permission) {

@@ -39,14 +39,6 @@ class CurrentResponseCollector(private val activity: MainActivity) : FlowCollect
                 // throw.
                 activity.viewModel.currentWeather.value = value.data as WeatherForecast
 
-                scope.launch(Dispatchers.IO) {
-                    if (activity.sharedPreferences.notification) {
-                        activity.notificationService.showNotification()
-                    } else {
-                        activity.notificationManager.cancel(43)
-                    }
-                }
-
                 val zoneId = value.data.location?.tz_id
                 if (zoneId != null) {
                     value.data.location?.let {
@@ -81,6 +73,15 @@ class CurrentResponseCollector(private val activity: MainActivity) : FlowCollect
                 MainActivity.currentCondition = value.data.current?.condition?.text ?: "Sunny"
                 MainActivity.currentConditionCode = value.data.current?.condition?.code ?: 1000
                 MainActivity.currentFeel = value.data.current?.feelslike_c ?: 0.0
+
+                // After the values above, which the notification shows.
+                scope.launch(Dispatchers.IO) {
+                    if (activity.sharedPreferences.notification) {
+                        activity.notificationService.showNotification()
+                    } else {
+                        activity.notificationManager.cancel(43)
+                    }
+                }
 
             }
         }

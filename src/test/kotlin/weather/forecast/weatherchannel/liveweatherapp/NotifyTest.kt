@@ -11,6 +11,7 @@ import androidx.preference.SwitchPreferenceCompat
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import com.nabinbhandari.android.permissions.PermissionsActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -86,20 +87,30 @@ class NotifyTest : AppTest() {
 
     @Test fun turningItOnAsksForThePermissionAndStoresTheAnswer() {
         Device.boot(permission = false)
-        val activity = launch()
+        launch()
         val prefs = app.sharedPreferences
-        fun turnOn() = shadowOf(activity).run { prefs.notification = true; idleMain(); lastRequestedPermission }
+        /** Turns the setting on; the permission screen it opens, if any, asks and gets [answer]. */
+        fun turnOn(answer: Int? = null): Boolean {
+            prefs.notification = true
+            idleMain()
+            val screen = generateSequence { shadowOf(app).nextStartedActivity }
+                .firstOrNull { it.component?.className == PermissionsActivity::class.java.name } ?: return false
+            val asking = Robolectric.buildActivity(PermissionsActivity::class.java, screen).setup().get()
+            val asked = shadowOf(asking).lastRequestedPermission
+            assertEquals(listOf(POST_NOTIFICATIONS), asked.requestedPermissions.toList())
+            asking.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(answer!!))
+            idleMain()
+            return true
+        }
 
-        val asked = turnOn()
-        assertEquals(listOf(POST_NOTIFICATIONS), asked.requestedPermissions.toList())
-        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(-1))
+        assertTrue(turnOn(answer = -1))
         assertFalse(prefs.notification)
         // Denied without rationale: blocked, so it is not asked again and stays off.
-        assertSame(asked, turnOn())
+        assertFalse(turnOn())
         assertFalse(prefs.notification)
 
         shadowOf(app).grantPermissions(POST_NOTIFICATIONS)
-        turnOn()
+        assertFalse(turnOn())
         assertTrue(idleUntil { posted.getNotification(43) != null })
         assertTrue(prefs.notification)
     }
@@ -108,7 +119,6 @@ class NotifyTest : AppTest() {
         val periodic = WorkManager.getInstance(app).getWorkInfosForUniqueWork("NotificationWorker").get()
         assertEquals(WorkInfo.State.ENQUEUED, periodic.single().state)
         Device.boot()
-        app.applicationInfo.processName = app.packageName // WorkManager runs work only in the main process
         val wm = TestWorkManager.init(app)
         val request = OneTimeWorkRequestBuilder<NotificationWorker>().build()
         wm.enqueue(request)

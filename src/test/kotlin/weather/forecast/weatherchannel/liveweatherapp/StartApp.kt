@@ -3,6 +3,7 @@ package weather.forecast.weatherchannel.liveweatherapp
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -47,10 +48,10 @@ class StartApp : AppTest() {
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    /** The visible views that show text, indented by depth. */
+    /** The views on screen that show text, indented by depth. */
     private fun dump(v: View, depth: Int): String {
-        if (v.visibility != View.VISIBLE || v.width == 0 || v.height == 0) return ""
-        val id = if (v.id != View.NO_ID) runCatching { "#" + v.resources.getResourceEntryName(v.id) }.getOrDefault("") else ""
+        if (v.visibility != View.VISIBLE || !v.getGlobalVisibleRect(Rect())) return ""
+        val id = if (v.id != View.NO_ID && (v.id ushr 24) != 0) runCatching { "#" + v.resources.getResourceEntryName(v.id) }.getOrDefault("") else ""
         val text = when (v) {
             is TextView -> v.text?.takeIf { it.isNotBlank() }?.let { "\"$it\"" }
             is BottomNavigationView -> (0 until v.menu.size()).joinToString(" | ") {

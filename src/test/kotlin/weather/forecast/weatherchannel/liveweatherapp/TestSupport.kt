@@ -45,6 +45,8 @@ object TestWorkManager {
 
     fun init(context: Context): WorkManager {
         reset()
+        // Robolectric leaves the process name unset, and WorkManager runs no work outside the main process.
+        context.applicationInfo.processName = context.packageName
         val config = Configuration.Builder()
             .setExecutor(direct)
             .setTaskExecutor(direct)

@@ -15,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -50,6 +51,16 @@ class WidgetsTest : AppTest() {
         values.forEach { (key, value) -> if (value is Int) putInt(key, value) else putString(key, value.toString()) }
     }.commit()
 
+    /** The app's own process, online: WorkManager runs network-bound work only there, on a validated network. */
+    @Before fun online() {
+        ShadowApplication.setProcessName(app.packageName)
+        val network = app.getSystemService(ConnectivityManager::class.java)!!
+        val validated = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) }
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, validated)
+        // WorkManager's network tracker outlives a test: tell the one an earlier test started.
+        shadowOf(network).networkCallbacks.forEach { it.onCapabilitiesChanged(network.activeNetwork!!, validated) }
+    }
+
     /** A widget placed at [width] x [height] dp, not drawn yet. */
     private fun place(provider: Class<*>, id: Int, width: Int = 0, height: Int = 0): Int {
         widgets.bindAppWidgetId(id, ComponentName(app, provider))
@@ -59,13 +70,6 @@ class WidgetsTest : AppTest() {
 
     /** Taps refresh (the broadcast its PendingIntent sends) and waits for the WidgetWorker it enqueues. */
     private fun refresh(done: () -> Boolean): WorkInfo {
-        // The app's own process, online: WorkManager runs network-bound work only there and on a validated network.
-        ShadowApplication.setProcessName(app.packageName)
-        app.applicationInfo.processName = app.packageName
-        val network = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
         val wm = TestWorkManager.init(app)
         app.sendBroadcast(Intent(app, DayWidget::class.java).setAction("UPDATE_FIRST_WIDGET"))
         idleMain()
@@ -87,7 +91,7 @@ class WidgetsTest : AppTest() {
             val widget = widgets.createWidget(provider, layout)
             assertEquals("71°", text(widget, ids[0]))
             assertEquals("London", text(widget, ids[1]))
-            val icon = widgets.getViewFor(widget).findViewById<ImageView>(ids[2]).drawable
+            val icon = widgets.getViewFor(widget).findViewById<ImageView>(ids[2])!!.drawable
             assertEquals(R.drawable.moon_cloudy, shadowOf(icon).createdFromResId)
             widget
         }.last().let { extra -> assertEquals("50° / 68°", text(extra, R.id.tvMinMaxThird)) }
@@ -102,6 +106,7 @@ class WidgetsTest : AppTest() {
         Device.boot()
         val day = place(DayWidget::class.java, 1)
         val hourly = place(HourlyWidget::class.java, 2)
+        val before = (System.currentTimeMillis() / 1000).toInt()
         val temp = { "${prefs.getString("widget.temp", "0")!!.toDouble().roundToInt()}°" }
         val time = { key: String, pattern: String, zone: String? -> timeConverter(prefs.getInt(key, 0), pattern, zone) }
         // Redrawn with what the worker stored, once both the forecast and the five-day answers are in.
@@ -118,8 +123,7 @@ class WidgetsTest : AppTest() {
 
         // The six hour slots are the next six hours, the current one first.
         val hours = listOf("FIRST", "SEC", "THIRD", "FOURTH", "FIFTH", "SIXTH").map { prefs.getInt("${it}_HOUR_TIME", 0) }
-        val now = (System.currentTimeMillis() / 1000).toInt()
-        assertTrue(hours[0] in now - 7200..now)
+        assertTrue(hours[0] in before - 3599..System.currentTimeMillis() / 1000)
         assertEquals((0..5).map { hours[0] + it * 3600 }, hours)
     }
 
