@@ -8,6 +8,8 @@ import android.location.LocationManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
+import androidx.preference.PreferenceManager
 import android.widget.Button
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
@@ -131,5 +133,17 @@ class MainActivityTest : AppTest() {
         val policy = shadowOf(activity).nextStartedActivity
         assertEquals(activity.policyUri, policy.dataString)
         assertEquals(activity.googlePackageName, policy.`package`)
+        // No ad is served: the native slot of the home page stays hidden and empty.
+        assertTrue(idleUntil { activity.findViewById<View>(R.id.currentNativeContainer) != null })
+        val slot = activity.findViewById<ViewGroup>(R.id.currentNativeContainer)
+        assertEquals(View.GONE, slot.visibility)
+        assertEquals(0, slot.childCount)
+    }
+
+    @Test fun premiumHidesThePremiumItem() {
+        // Only a test may mark the app paid; the billing stand-in never does.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.is_premium), true).commit()
+        Device.boot()
+        assertEquals(View.GONE, launch().findViewById<View>(R.id.premiumContainer).visibility)
     }
 }
