@@ -206,9 +206,7 @@ fun Bundle.getMinWidgetHeight(): Int = getMinWidgetHeight(this)
 
 fun Context.color(@ColorRes id: Int): Int = ContextCompat.getColor(this, id)
 
-fun View.gone() {
-    visibility = View.GONE
-}
+fun View.gone() = hide()
 
 /** Whether the app-open ad may show when the app comes back; off before leaving on purpose. */
 fun isAppOpenAdShow(context: Context, show: Boolean) {
@@ -220,12 +218,16 @@ fun isInterAdShow(context: Context, show: Boolean) {
 }
 
 /**
- * Shows a lasting "no connection" message on [view] while the device is offline.
+ * Shows a lasting "no connection" message on [view] while the device is offline. The view keeps
+ * its message, so it is watched once however often it is observed.
  */
 fun Activity.observeConnection(view: View) {
     val manager = getSystemService(ConnectivityManager::class.java) ?: return
-    val message = Snackbar.make(view, getString(R.string.no_connection), Snackbar.LENGTH_INDEFINITE)
+    val watched = view.getTag(R.string.no_connection) as Snackbar?
+    val message = watched ?: Snackbar.make(view, getString(R.string.no_connection), Snackbar.LENGTH_INDEFINITE)
+        .also { view.setTag(R.string.no_connection, it) }
     if (manager.activeNetwork == null) message.show()
+    if (watched != null) return
     manager.registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {
             view.post { message.dismiss() }
