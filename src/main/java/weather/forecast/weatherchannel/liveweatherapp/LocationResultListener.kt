@@ -46,9 +46,9 @@ internal class LocationResultListener(
                 sharedPreferences.notification = true
 
             }
-            // Task.getResult throws if the task failed. A null location means no last fix is
-            // known, and the else branch handles that case.
-            val location = p0.result
+            // A failed task, like a null location (no last fix is known), is handled by the else
+            // branch.
+            val location = if (p0.isSuccessful) p0.result else null
             if (location != null) {
                 val lat = location.latitude
                 val lon = location.longitude

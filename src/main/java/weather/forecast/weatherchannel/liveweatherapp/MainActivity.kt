@@ -81,9 +81,11 @@ class MainActivity : AppCompatActivity(), SharedPreferences.OnSharedPreferenceCh
             if (location != null) {
                 currentLat = location.latitude
                 currentLon = location.longitude
+                observeCurrentResponse(currentLat, currentLon)
                 observeWeatherResponse(currentLat, currentLon)
                 observeFiveDayResponse(currentLat, currentLon)
                 viewInit()
+                fetchCurrentAddress(currentLat, currentLon)
             }
         }
     }
@@ -153,7 +155,12 @@ class MainActivity : AppCompatActivity(), SharedPreferences.OnSharedPreferenceCh
             iapConnector.purchase(this, getString(R.string.in_app_purchase))
         }
         findViewById<LinearLayout>(R.id.rateUsContainer).onClick {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+            // Without an app-store app, the store page opens in the browser.
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+            } catch (e: ActivityNotFoundException) {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName")))
+            }
         }
         findViewById<LinearLayout>(R.id.shareAppContainer).onClick {
             val shareIntent = Intent(Intent.ACTION_SEND).apply {

@@ -19,7 +19,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import weather.forecast.weatherchannel.liveweatherapp.models.five.FiveDayState
+import weather.forecast.weatherchannel.liveweatherapp.models.forecast.WeatherState
 import weather.forecast.weatherchannel.liveweatherapp.ui.five_day.FiveDayFragment
 import weather.forecast.weatherchannel.liveweatherapp.utils.currentLat
 import weather.forecast.weatherchannel.liveweatherapp.utils.currentLon
@@ -130,5 +132,37 @@ class FiveDayTest : AppTest() {
             assertEquals("", page.text("tv${day}Date"))
             assertEquals(0, (page.find("rv${day}Day") as RecyclerView).adapter!!.itemCount)
         }
+
+        // a forecast without days blanks the three days, and the next forecast shows again
+        val weather = activity.viewModel.weatherState
+        val forecast = weather.value
+        val shown = page.text("tvFirstTempMax")
+        weather.value = WeatherState(success = forecast.success!!.copy(forecast = null))
+        idle()
+        assertEquals("", page.text("tvFirstTempMax"))
+        weather.value = forecast
+        idle()
+        assertEquals(shown, page.text("tvFirstTempMax"))
+    }
+
+    @Test fun aRecreatedScreenLeavesNoWorkOnTheOldPages() {
+        Device.boot()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertTrue(idleUntil(60_000) { controller.get().viewModel.weatherState.value.success != null })
+        controller.get().findViewById<ViewPager2>(R.id.viewPager).currentItem = 2
+        idle()
+        ShadowLog.clear()
+        controller.recreate()
+        val vm = controller.get().viewModel
+        assertTrue(idleUntil(60_000) { vm.weatherState.value.success != null })
+        // a unit change and a new forecast reach only the new pages
+        prefs.edit().putString("temperature", "fahrenheit").commit()
+        val weather = vm.weatherState.value
+        vm.weatherState.value = WeatherState()
+        idle()
+        vm.weatherState.value = weather
+        idle()
+        // the app's coroutines log their failures under "Weather"
+        assertEquals(listOf<Throwable>(), ShadowLog.getLogsForTag("Weather").map { it.throwable })
     }
 }

@@ -3,8 +3,12 @@ package weather.forecast.weatherchannel.liveweatherapp
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
+import android.location.Location
 import android.location.LocationManager
+import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -59,6 +63,16 @@ class MainActivityTest : AppTest() {
         assertTrue(idleUntil { activity.binding.mainSearchView.text.toString() == "Westminster London" })
         assertEquals(51.5074, app.tinyDB.getDouble("CURRENT_LAT", 0.0), 1e-9)
         assertTrue(idleUntil { activity.viewModel.fiveDayState.value.success?.city?.name == "London" })
+    }
+
+    @Test fun withoutACachedFixTheFirstUpdateLoadsTheWholeScreen() {
+        shadowOf(app).grantPermissions(*location)
+        val activity = launch()
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = Device.latitude; longitude = Device.longitude })
+        activity.awaitWeather("London")
+        assertTrue(idleUntil { activity.viewModel.currentWeather.value?.location?.name == "London" })
+        assertTrue(idleUntil { activity.binding.mainSearchView.text.toString() == "Westminster London" })
     }
 
     @Test fun aDenialShowsTheRationaleThenTheSettingsDialog() {
@@ -126,6 +140,14 @@ class MainActivityTest : AppTest() {
 
         activity.findViewById<View>(R.id.rateUsContainer).performClick()
         assertEquals("market://details?id=${app.packageName}", shadowOf(activity).nextStartedActivity.dataString)
+        // without an app-store app, the store page opens in the browser
+        val web = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=${app.packageName}"))
+        shadowOf(app.packageManager).addResolveInfoForIntent(web, ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
+        shadowOf(app).checkActivities(true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.findViewById<View>(R.id.rateUsContainer).performClick()
+        assertEquals(web.dataString, shadowOf(activity).nextStartedActivity.dataString)
+        shadowOf(app).checkActivities(false)
         activity.findViewById<View>(R.id.shareAppContainer).performClick()
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity.action)
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = activity.googlePackageName })

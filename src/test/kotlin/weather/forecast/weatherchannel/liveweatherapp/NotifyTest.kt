@@ -123,9 +123,10 @@ class NotifyTest : AppTest() {
         val request = OneTimeWorkRequestBuilder<NotificationWorker>().build()
         wm.enqueue(request)
         assertEquals(WorkInfo.State.SUCCEEDED, TestWorkManager.await(wm, request).state)
-        assertTrue(idleUntil { posted.getNotification(1) != null })
-        val notification = posted.getNotification(1)
+        // posted before the work reports success, with the temperature as its text
+        val notification = posted.getNotification(1)!!
         assertEquals("PERIODIC_CHANNEL_ID", notification.channelId)
         assertEquals("London", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT)!!.matches(Regex("-?\\d+°")))
     }
 }

@@ -68,13 +68,15 @@ class WidgetsTest : AppTest() {
         return id
     }
 
-    /** Taps refresh (the broadcast its PendingIntent sends) and waits for the WidgetWorker it enqueues. */
+    /** Taps refresh (the broadcast its PendingIntent sends) and waits until the WidgetWorker it enqueues has run once: by then it is [done]. */
     private fun refresh(done: () -> Boolean): WorkInfo {
         val wm = TestWorkManager.init(app)
         app.sendBroadcast(Intent(app, DayWidget::class.java).setAction("UPDATE_FIRST_WIDGET"))
         idleMain()
         val work = wm.getWorkInfosByTag(WidgetWorker::class.java.name).get().single()
-        assertTrue(idleUntil { wm.getWorkInfoById(work.id).get().state.isFinished && done() })
+        assertTrue(idleUntil { wm.getWorkInfoById(work.id).get().let { it.state.isFinished || it.state == WorkInfo.State.ENQUEUED && it.runAttemptCount > 0 } })
+        idleMain()
+        assertTrue(done())
         return wm.getWorkInfoById(work.id).get()
     }
 
@@ -118,7 +120,7 @@ class WidgetsTest : AppTest() {
         }
         assertEquals(WorkInfo.State.SUCCEEDED, work.state)
         assertEquals("Europe/London", prefs.getString("widget.zone", ""))
-        assertEquals("Westminster London", prefs.getString("widget.city", ""))
+        assertTrue(idleUntil { prefs.getString("widget.city", "") == "Westminster London" })
         assertEquals(getNextDays(5, defaultZoneId)[4], time("FIFTH_DATE", "yyyy-MM-dd", defaultZoneId))
 
         // The six hour slots are the next six hours, the current one first.
@@ -135,7 +137,8 @@ class WidgetsTest : AppTest() {
         val large = place(DayWidget::class.java, 2, 400, 200)
         DayWidget.notifyAppWidgetViewDataChanged(app)
 
-        refresh { prefs.contains("IS_LOADING") && !prefs.getBoolean("IS_LOADING", true) }
+        // refused: the work is to be retried
+        assertEquals(WorkInfo.State.ENQUEUED, refresh { prefs.contains("IS_LOADING") && !prefs.getBoolean("IS_LOADING", true) }.state)
         assertEquals("21°", text(small, R.id.tvTempWidgetFirst))
         assertNull(widgets.getViewFor(small).findViewById(R.id.tvDateFifthDayWidget))
         assertEquals("21°", text(large, R.id.tvTempWidgetFirst))

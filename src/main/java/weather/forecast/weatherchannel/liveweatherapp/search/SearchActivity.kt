@@ -121,7 +121,7 @@ class SearchActivity : AppCompatActivity() {
                                 )
                             }
                             // The filtered list below is driven by this value.
-                            viewModel.searchQuery.value = query
+                            viewModel.searchQuery.value = query.take(30)
                         }
                         findViewById<ConstraintLayout>(R.id.city_container).visibility = View.GONE
                         viewModel.filteredList.observe(this@SearchActivity) {

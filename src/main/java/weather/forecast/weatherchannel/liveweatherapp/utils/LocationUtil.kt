@@ -61,11 +61,8 @@ class LocationUtil(val context: Context) {
                                 LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> try {
                                     val rae = e as ResolvableApiException
                                     // Shows the system dialog. Its result reaches the Activity
-                                    // with request code 90.
+                                    // with request code 90, and the listener is not called.
                                     rae.startResolutionForResult(context as Activity, 90)
-                                    // Called right after the dialog is shown, before the user has
-                                    // answered it.
-                                    onLocationOnListener?.locationStatus()
                                 } catch (sie: SendIntentException) {
                                     Log.i(TAG, "PendingIntent unable to execute request.")
                                 }

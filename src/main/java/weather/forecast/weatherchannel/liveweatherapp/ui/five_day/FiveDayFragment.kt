@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -122,8 +123,11 @@ class FiveDayFragment : Fragment(R.layout.fragment_five_day), SharedPreferences.
 
     }
 
+    /** Stops what onViewCreated started; it starts again with the next view. */
     override fun onDestroyView() {
         super.onDestroyView()
+        scope.coroutineContext.cancelChildren()
+        getPreference().unregisterOnSharedPreferenceChangeListener(this)
     }
 
     /**

@@ -98,40 +98,39 @@ class InitResponseCollector<T>(private val fragment: FiveDayFragment) : FlowColl
                 fragment.sharedPreference.sharedPreference.edit().apply {
                     // The stored value is the Celsius field, not the preference-converted one.
                     // toInt drops any fraction toward zero, so 27.8 is stored as 27 and -3.6 as
-                    // -3.
-                    putInt("FIRST_DAY_MAX", firstDayMax!!.toInt())
+                    // -3. A missing value writes nothing.
+                    firstDayMax?.let { putInt("FIRST_DAY_MAX", it.toInt()) }
                 }.apply()
 
                 val firstDayMin = forecastDayLsit?.get(0)?.day?.mintemp_c
                 fragment.sharedPreference.sharedPreference.edit().apply {
-                    putInt("FIRST_DAY_MIN", firstDayMin!!.toInt())
+                    firstDayMin?.let { putInt("FIRST_DAY_MIN", it.toInt()) }
                 }.apply()
 
                 val secDayMax = forecastDayLsit?.get(1)?.day?.maxtemp_c
                 fragment.sharedPreference.sharedPreference.edit().apply {
-                    putInt("SEC_DAY_MAX", secDayMax!!.toInt())
+                    secDayMax?.let { putInt("SEC_DAY_MAX", it.toInt()) }
                 }.apply()
 
                 val secDayMin = forecastDayLsit?.get(1)?.day?.mintemp_c
                 fragment.sharedPreference.sharedPreference.edit().apply {
-                    putInt("SEC_DAY_MIN", secDayMin!!.toInt())
+                    secDayMin?.let { putInt("SEC_DAY_MIN", it.toInt()) }
                 }.apply()
 
                 val thirdDayMax = forecastDayLsit?.get(2)?.day?.maxtemp_c
                 fragment.sharedPreference.sharedPreference.edit().apply {
-                    putInt("THIRD_DAY_MAX", thirdDayMax!!.toInt())
+                    thirdDayMax?.let { putInt("THIRD_DAY_MAX", it.toInt()) }
                 }.apply()
 
                 val thirdDayMin = forecastDayLsit?.get(2)?.day?.mintemp_c
                 fragment.sharedPreference.sharedPreference.edit().apply {
-                    putInt("THIRD_DAY_MIN", thirdDayMin!!.toInt())
+                    thirdDayMin?.let { putInt("THIRD_DAY_MIN", it.toInt()) }
                 }.apply()
 
 
 
-                // condition is asserted non-null, but its text may still be null. Passing null to
-                // putString removes the key.
-                val firstDayCondition = forecastDayLsit?.get(0)?.day?.condition!!.text
+                // A missing condition or text passes null, and putString then removes the key.
+                val firstDayCondition = forecastDayLsit?.get(0)?.day?.condition?.text
                 fragment.sharedPreference.sharedPreference.edit().apply {
                     putString("FIRST_DAY_CONDITION", firstDayCondition)
                 }.apply()
@@ -140,27 +139,27 @@ class InitResponseCollector<T>(private val fragment: FiveDayFragment) : FlowColl
                 fragment.sharedPreference.sharedPreference.edit().apply {
                     // The stored value is the raw condition code, not a drawable. setIconDay maps
                     // that code to the icon shown above.
-                    putInt("FIRST_DAY_ICON", firstDayIcon!!)
+                    firstDayIcon?.let { putInt("FIRST_DAY_ICON", it) }
                 }.apply()
 
-                val secDayCondition = forecastDayLsit?.get(1)?.day?.condition!!.text
+                val secDayCondition = forecastDayLsit?.get(1)?.day?.condition?.text
                 fragment.sharedPreference.sharedPreference.edit().apply {
                     putString("SEC_DAY_CONDITION", secDayCondition)
                 }.apply()
 
                 val secDayIcon = forecastDayLsit?.get(1)?.day?.condition?.code
                 fragment.sharedPreference.sharedPreference.edit().apply {
-                    putInt("SEC_DAY_ICON", secDayIcon!!)
+                    secDayIcon?.let { putInt("SEC_DAY_ICON", it) }
                 }.apply()
 
-                val thirdDayCondition = forecastDayLsit?.get(2)?.day?.condition!!.text
+                val thirdDayCondition = forecastDayLsit?.get(2)?.day?.condition?.text
                 fragment.sharedPreference.sharedPreference.edit().apply {
                     putString("THIRD_DAY_CONDITION", thirdDayCondition)
                 }.apply()
 
                 val thirdDayIcon = forecastDayLsit?.get(2)?.day?.condition?.code
                 fragment.sharedPreference.sharedPreference.edit().apply {
-                    putInt("THIRD_DAY_ICON", thirdDayIcon!!)
+                    thirdDayIcon?.let { putInt("THIRD_DAY_ICON", it) }
                 }.apply()
         }
     }

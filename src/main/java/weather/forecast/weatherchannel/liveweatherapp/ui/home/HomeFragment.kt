@@ -10,6 +10,7 @@ import android.widget.ProgressBar
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.LineChart
@@ -44,9 +45,11 @@ import weather.forecast.weatherchannel.liveweatherapp.utils.gone
 import weather.forecast.weatherchannel.liveweatherapp.utils.homeScroll
 import weather.forecast.weatherchannel.liveweatherapp.utils.initScroll
 import weather.forecast.weatherchannel.liveweatherapp.utils.observeConnection
+import weather.forecast.weatherchannel.liveweatherapp.utils.handler
 import weather.forecast.weatherchannel.liveweatherapp.utils.scope
 import weather.forecast.weatherchannel.liveweatherapp.utils.setTempLine
 import weather.forecast.weatherchannel.liveweatherapp.utils.setWindBars
+import weather.forecast.weatherchannel.liveweatherapp.utils.show
 import weather.forecast.weatherchannel.liveweatherapp.utils.showNativeAd
 import weather.forecast.weatherchannel.liveweatherapp.utils.text
 import weather.forecast.weatherchannel.liveweatherapp.utils.timeConverter
@@ -73,7 +76,7 @@ class HomeFragment : Fragment(R.layout.fragment_home),
                 when (key) {
                     "temperature", "visibility", "wind", "pressure" -> {
                         // Runs on Main because initResponse ends up touching views.
-                        scope.launch(Dispatchers.Main) { initResponse() }
+                        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main + handler) { initResponse() }
                         view?.findViewById<ScrollView>(R.id.scrollViewCurrent)?.scrollTo(0, 0)
                     }
                 }
@@ -127,7 +130,7 @@ class HomeFragment : Fragment(R.layout.fragment_home),
             requireView().findViewById<BarChart>(R.id.barChart).setNoDataText("")
 
             // A new RainAdapter is built from the first day's hours on every successful weather state.
-            scope.launch(Dispatchers.Main) {
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main + handler) {
                 viewModel.weatherState.collect {
                     it.success?.let {
                         rainAdapter = RainAdapter(it.forecast?.forecastday?.first()?.hour ?: ArrayList(), it.location?.tz_id ?: defaultZoneId)
@@ -164,7 +167,7 @@ class HomeFragment : Fragment(R.layout.fragment_home),
                 }
             }
 
-            scope.launch (Dispatchers.Main){ initResponse() }
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main + handler) { initResponse() }
 
             val context = requireActivity()
             // Connects billing for the single product id taken from the in_app_purchase string.
@@ -222,6 +225,7 @@ class HomeFragment : Fragment(R.layout.fragment_home),
 
     override fun onDestroyView() {
         super.onDestroyView()
+        getPreference().unregisterOnSharedPreferenceChangeListener(this)
     }
 
     /**
@@ -305,7 +309,7 @@ class HomeFragment : Fragment(R.layout.fragment_home),
         // after sunset.
         if (!(now2 >= sunrise && now2 <= sunset)) {
             requireView().findViewById<TextView>(R.id.tvRemainingLight).gone()
-        }
+        } else requireView().findViewById<TextView>(R.id.tvRemainingLight).show()
     }
 
 

@@ -1,7 +1,9 @@
 package weather.forecast.weatherchannel.liveweatherapp.ui.home
 
+import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 import weather.forecast.weatherchannel.liveweatherapp.db.WeatherDao
 import weather.forecast.weatherchannel.liveweatherapp.models.five.FiveDay
@@ -29,8 +31,9 @@ class HomeRepository(
                 ResponseResult.Success(request)
             }
         } catch (e: Exception) {
-            // Any Exception, including a CancellationException, becomes a Failure here rather than
+            // A cancelled caller stops here; any other Exception becomes a Failure rather than
             // propagating.
+            coroutineContext.ensureActive()
             ResponseResult.Failure(e)
         }
     }
@@ -42,6 +45,7 @@ class HomeRepository(
                 ResponseResult.Success(request)
             }
         } catch (e: Exception) {
+            coroutineContext.ensureActive()
             ResponseResult.Failure(e)
         }
     }
@@ -55,6 +59,7 @@ class HomeRepository(
                 WidgetResult.Success(request)
             }
         } catch (e: Exception) {
+            coroutineContext.ensureActive()
             WidgetResult.Failure(e)
         }
     }
@@ -66,6 +71,7 @@ class HomeRepository(
                 WidgetResult.Success(request)
             }
         } catch (e: Exception) {
+            coroutineContext.ensureActive()
             WidgetResult.Failure(e)
         }
     }
@@ -79,6 +85,7 @@ class HomeRepository(
                 ResponseResult.Success(request)
             }
         } catch (e: Exception) {
+            coroutineContext.ensureActive()
             ResponseResult.Failure(e)
         }
     }

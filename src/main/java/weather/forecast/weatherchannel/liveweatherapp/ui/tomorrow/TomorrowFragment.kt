@@ -21,6 +21,7 @@ import com.limurse.iap.PurchaseServiceListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -47,8 +48,11 @@ class TomorrowFragment : Fragment(R.layout.fragment_tomorrow), SharedPreferences
         scope.launch(Dispatchers.Main) { weatherCollector(fragment = this@TomorrowFragment).emit(viewModel.weatherState.value) }
     }
 
+    /** Stops what onViewCreated started; it starts again with the next view. */
     override fun onDestroyView() {
         super.onDestroyView()
+        scope.coroutineContext.cancelChildren()
+        getPreference().unregisterOnSharedPreferenceChangeListener(this)
     }
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {

@@ -13,11 +13,12 @@ import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.dev.bytes.adsmanager.TinyDB
+import com.google.android.gms.tasks.Tasks
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -41,11 +42,6 @@ import weather.forecast.weatherchannel.liveweatherapp.widget.ui.constraints
 class WidgetWorker(private val context: Context, parameters: WorkerParameters, private val viewModel: HomeViewModel) :
     CoroutineWorker(context, parameters), KoinComponent {
 
-    /**
-     * Jobs launched here outlive doWork and are not cancelled when the worker stops. SupervisorJob
-     * keeps a failure in one collector in initWeather from cancelling the other.
-     */
-    private val scope = CoroutineScope(Dispatchers.IO + handler + SupervisorJob())
     val tinyDb: TinyDB by inject()
     private val sharedPreference: SharedPrefSetting by inject()
 
@@ -139,39 +135,33 @@ class WidgetWorker(private val context: Context, parameters: WorkerParameters, p
     }
 
     /**
-     * Result.success() comes back as soon as the location listeners are registered. The weather
-     * and address fetches run later, inside the listener, on scopes the worker does not own. With
-     * no location permission, nothing is fetched and the result is still success.
+     * Result.success() comes back once the weather fetches have finished; the address lookup runs
+     * on its own. With no location permission, nothing is fetched and the result is still success.
      */
     override suspend fun doWork(): Result {
         try {
             if (context.hasLocationPermission()) {
-                val location = context.getFusedLocationProviderClient().lastLocation
-                location.addOnCompleteListener {
-                    // lastLocation can complete with null when the device has no cached fix, which
-                    // sends the code to the stored-coordinate branch.
-                    val locationResult = it.result
-                    if (locationResult != null) {
-                        initWeather(locationResult.latitude, locationResult.longitude)
-                        Log.d("WidgetUpdateWorker", "updateLocation: ${locationResult.latitude}")
-                        fetchCurrentAddress(locationResult.latitude, locationResult.longitude)
-                    } else {
-                        // fall back to the last stored coordinates
-                        val lat = tinyDb.getDouble("CURRENT_LAT", 0.0)
-                        // With nothing stored, both coordinates default to 0.0, and the weather is
-                        // requested for that point.
-                        val lon = tinyDb.getDouble("CURRENT_LON", 0.0)
+                // lastLocation can complete with null when the device has no cached fix, which
+                // sends the code to the stored-coordinate branch.
+                val locationResult = Tasks.await(context.getFusedLocationProviderClient().lastLocation)
+                if (locationResult != null) {
+                    initWeather(locationResult.latitude, locationResult.longitude)
+                    Log.d("WidgetUpdateWorker", "updateLocation: ${locationResult.latitude}")
+                    fetchCurrentAddress(locationResult.latitude, locationResult.longitude)
+                } else {
+                    // fall back to the last stored coordinates
+                    val lat = tinyDb.getDouble("CURRENT_LAT", 0.0)
+                    // With nothing stored, both coordinates default to 0.0, and nothing is fetched.
+                    val lon = tinyDb.getDouble("CURRENT_LON", 0.0)
+                    if (lat != 0.0 || lon != 0.0) {
                         initWeather(lat, lon)
                         fetchCurrentAddress(lat, lon)
                     }
-                }.addOnFailureListener { exception ->
-                    Log.d("WidgetUpdateWorker", "updateLocation: ${exception.message}")
                 }
             }
         } catch (exception: Exception) {
             Log.d("WidgetUpdateWorker", "Work request failed: ${exception.message}")
-            // Only exceptions thrown while the request is being set up reach here. Errors inside
-            // the listeners or the launched coroutines never trigger a retry.
+            // A failed location task or weather request leads to a retry.
             return Result.retry()
         }
         return Result.success()
@@ -199,12 +189,13 @@ class WidgetWorker(private val context: Context, parameters: WorkerParameters, p
     }
 
     /**
-     * Starts two independent collectors. notificationWeather supplies current conditions, three
-     * forecast days and six hourly slots. fiveDayWeather supplies the fourth and fifth days. Each
-     * success notifies all four widget kinds, so the widgets may redraw once per response.
+     * Runs two collectors and returns when both are done; a failed forecast cancels the other.
+     * notificationWeather supplies current conditions, three forecast days and six hourly slots.
+     * fiveDayWeather supplies the fourth and fifth days. Each success notifies all four widget
+     * kinds, so the widgets may redraw once per response.
      */
-    fun initWeather(lat: Double, lon: Double) {
-        scope.launch {
+    suspend fun initWeather(lat: Double, lon: Double): Unit = coroutineScope {
+        launch {
             viewModel.notificationWeather(lat, lon).collect {
                 when (it) {
                     is WidgetResult.Failure -> {
@@ -225,6 +216,7 @@ class WidgetWorker(private val context: Context, parameters: WorkerParameters, p
                         tinyDb.putBoolean("IS_LOADING", false)
                         sharedPreference.setRefreshing(false)
                         Log.d("WidgetUpdateWorker", "updateWeather: ${it.error.message}")
+                        throw it.error
                     }
 
                     is WidgetResult.Loading -> {
@@ -555,7 +547,7 @@ class WidgetWorker(private val context: Context, parameters: WorkerParameters, p
                 }
             }
         }
-        scope.launch {
+        launch {
             viewModel.fiveDayWeather(lat, lon).collect {
                 when (it) {
                     is WidgetResult.Failure -> {
