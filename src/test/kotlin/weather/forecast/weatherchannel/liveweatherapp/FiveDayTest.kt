@@ -33,7 +33,7 @@ import java.time.format.DateTimeFormatter
 import java.util.Locale
 import kotlin.math.roundToInt
 
-/** The five-day page (issue 9), on MainActivity's pager with the stand-in's forecasts. */
+/** The five-day page, on MainActivity's pager with the stand-in's forecasts. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DeviceGeocoder::class])
 class FiveDayTest : AppTest() {
