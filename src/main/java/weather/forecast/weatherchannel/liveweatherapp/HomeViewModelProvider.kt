@@ -2,6 +2,7 @@ package weather.forecast.weatherchannel.liveweatherapp
 
 import android.content.ComponentCallbacks
 import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import weather.forecast.weatherchannel.liveweatherapp.ui.home.HomeViewModel
 
 class HomeViewModelProvider(
@@ -10,6 +11,6 @@ class HomeViewModelProvider(
 ) : () -> HomeViewModel {
     override fun invoke(): HomeViewModel {
         // owner is handed over as a function and is not called here.
-        return with(com.dev.bytes.`R$id`) { componentCallbacks.getViewModel(HomeViewModel::class, owner) }
+        return componentCallbacks.getViewModel(owner = owner, clazz = HomeViewModel::class)
     }
 }
