@@ -31,7 +31,7 @@ internal class LocationResultListener(
     OnCompleteListener<Location> {
 
     @SuppressLint("MissingPermission")
-    override fun onComplete(p0: Task<Location>) {
+    override fun onComplete(task: Task<Location>) {
         (target as MainActivity).run {
             // Android 13 and later need a runtime notification permission. Older versions have
             // none, so the setting is stored as enabled without asking.
@@ -48,7 +48,7 @@ internal class LocationResultListener(
             }
             // A failed task, like a null location (no last fix is known), is handled by the else
             // branch.
-            val location = if (p0.isSuccessful) p0.result else null
+            val location = if (task.isSuccessful) task.result else null
             if (location != null) {
                 val lat = location.latitude
                 val lon = location.longitude
@@ -89,7 +89,7 @@ internal class LocationResultListener(
     /**
      * A null target is skipped. A target of another type still throws a ClassCastException.
      */
-    override fun onSuccess(p0: LocationSettingsResponse?) {
+    override fun onSuccess(response: LocationSettingsResponse?) {
         (target as LocationUtil.OnLocationOnListener?)?.locationStatus()
     }
 }

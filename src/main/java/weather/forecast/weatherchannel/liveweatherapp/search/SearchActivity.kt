@@ -222,9 +222,9 @@ class SearchActivity : AppCompatActivity() {
                                             // If no temperature setting is stored, the text is set
                                             // from null.
                                             findViewById<TextView>(R.id.tvTempCityCurrent).text(
-                                                sharedPreference.temp?.let { it1 ->
+                                                sharedPreference.temp?.let { unit ->
                                                     it.data.current.temp_c.setFiveDayTemperature(
-                                                        it1
+                                                        unit
                                                     )
                                                 })
                                             // A value of 0 picks the night icon and 1 the day

@@ -9,9 +9,9 @@ import com.google.android.gms.tasks.Task
 object FirebaseUtilListener : OnCompleteListener<Boolean> {
 
 
-    override fun onComplete(it: Task<Boolean>) {
-        it.isSuccessful
-        it.addOnCompleteListener { }
+    override fun onComplete(task: Task<Boolean>) {
+        task.isSuccessful
+        task.addOnCompleteListener { }
     }
 
 }
