@@ -18,8 +18,8 @@ internal suspend fun MainActivity.fetchAddressLocation(lat: Double, lon: Double)
     )
     // Only the first match is requested. A null or empty result leaves every stored value
     // unchanged.
-    val address = geocoder.getFromLocation(lat, lon, 1)
-    address?.takeIf { it.isNotEmpty() }?.let { adr ->
+    val addresses = geocoder.getFromLocation(lat, lon, 1)
+    addresses?.takeIf { it.isNotEmpty() }?.let { adr ->
         this.tinyDB.putString(
             "widget.city",
             adr[0].subLocality + " " + adr[0].locality

@@ -9,9 +9,9 @@ class ViewModelOwnerProvider(private val componentCallbacks: ComponentCallbacks)
     () -> ViewModelOwner {
     override fun invoke(): ViewModelOwner {
         // Hard cast: throws ClassCastException unless componentCallbacks is a ViewModelStoreOwner.
-        val componentCallback = componentCallbacks as ViewModelStoreOwner
+        val storeOwner = componentCallbacks as ViewModelStoreOwner
         // Saved state is optional and stays null when it is not supported.
-        val storeOwner = componentCallbacks as? SavedStateRegistryOwner
-        return ViewModelOwner(componentCallback.viewModelStore, storeOwner)
+        val registryOwner = componentCallbacks as? SavedStateRegistryOwner
+        return ViewModelOwner(storeOwner.viewModelStore, registryOwner)
     }
 }
