@@ -130,8 +130,8 @@ class MainActivity : AppCompatActivity(), SharedPreferences.OnSharedPreferenceCh
             findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(GravityCompat.START)
         }
         setNavigationClickListeners()
-        binding.ivSearch.onClick(action = OpenSearchAction4(this))
-        binding.mainSearchView.onClick(action = OpenSearchAction4(this))
+        binding.ivSearch.onClick(action = OpenSearchAction(this))
+        binding.mainSearchView.onClick(action = OpenSearchAction(this))
 
         if (this.checkIfPremium()) findViewById<LinearLayout>(R.id.premiumContainer).visibility = View.GONE
 

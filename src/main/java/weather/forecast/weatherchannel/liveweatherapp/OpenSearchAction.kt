@@ -3,7 +3,7 @@ package weather.forecast.weatherchannel.liveweatherapp
 import android.content.Intent
 import weather.forecast.weatherchannel.liveweatherapp.search.SearchActivity
 
-class OpenSearchAction4(private val activity: MainActivity) : Function0<Unit> {
+class OpenSearchAction(private val activity: MainActivity) : Function0<Unit> {
     override fun invoke() {
         val searchIntent = Intent(activity, SearchActivity::class.java)
         // Opens SearchActivity with request code 100100; the result returns through the activity's
