@@ -35,9 +35,7 @@ class CurrentResponseCollector(private val activity: MainActivity) : FlowCollect
             }
             is ResponseResult.Loading -> {}
             is ResponseResult.Success -> {
-                // Assumes Success carries a WeatherForecast; any other payload makes this cast
-                // throw.
-                activity.viewModel.currentWeather.value = value.data as WeatherForecast
+                activity.viewModel.currentWeather.value = value.data
 
                 val zoneId = value.data.location?.tz_id
                 if (zoneId != null) {

@@ -40,9 +40,9 @@ class FiveDayResponseCollector(private val activity: MainActivity) : FlowCollect
                     )
             }
             is ResponseResult.Success -> {
-                // Assumes Success carries a FiveDay. The data is passed to addFiveDayWeather and
+                // The data is passed to addFiveDayWeather and
                 // published to both fiveDayState and fiveDay.
-                activity.viewModel.addFiveDayWeather(value.data as FiveDay)
+                activity.viewModel.addFiveDayWeather(value.data)
                 activity.viewModel.fiveDayState.value =
                     activity.viewModel.fiveDayState.value.copy(
                         success = value.data,

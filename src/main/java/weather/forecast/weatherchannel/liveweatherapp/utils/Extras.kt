@@ -97,7 +97,7 @@ fun getFiveDaysDays(nbrOfDays: Int, formatPattern: String?, timeZone: String?) :
         val date = GregorianCalendar()
         date.add(Calendar.DATE, i)
         format.timeZone = TimeZone.getTimeZone(timeZone)
-        val day = format.format(date.time as Date)
+        val day = format.format(date.time)
         listOfDays.add(day)
     }
     return listOfDays
@@ -117,7 +117,7 @@ fun getNextDays(nbrOfDays: Int, id: String): ArrayList<String> {
         val date = GregorianCalendar()
         date.add(Calendar.DATE, i)
         format.timeZone = TimeZone.getTimeZone(id)
-        val day = format.format(date.time as Date)
+        val day = format.format(date.time)
         listOfDays.add(day)
     }
     return listOfDays
