@@ -13,7 +13,6 @@ class OpenAppSettingsAction(
         dialog.dismiss()
         dialog.cancel()
 
-        Intent()
         // The "package:" URI points the system details page at this app.
         val settingsIntent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
         settingsIntent.data = Uri.parse("package:" + mainActivity.packageName)

@@ -229,7 +229,7 @@ class SearchActivity : AppCompatActivity() {
                                                 })
                                             // A value of 0 picks the night icon and 1 the day
                                             // icon; any other value leaves the image unchanged.
-                                            when (it.data.current.`is_day`) {
+                                            when (it.data.current.is_day) {
                                                 0 -> {
                                                     findViewById<ImageView>(R.id.ivCityConditionCurrent).setImageDrawable(
                                                         setIconNight(
