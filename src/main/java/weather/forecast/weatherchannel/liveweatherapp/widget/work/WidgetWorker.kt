@@ -223,71 +223,71 @@ class WidgetWorker(private val context: Context, parameters: WorkerParameters, p
                         // Loading is the inverse of the success helpers: spinner shown, refresh
                         // icon hidden. Each widget kind must flip the same pair of view ids in
                         // both places.
-                        val appWidgetManager = AppWidgetManager.getInstance(context)
-                        val ids =
-                            appWidgetManager.getAppWidgetIds(ComponentName(context, CurrentWidget::class.java))
-                        for (widgetId in ids) {
-                            val options: Bundle = appWidgetManager.getAppWidgetOptions(widgetId)
+                        val currentWidgetManager = AppWidgetManager.getInstance(context)
+                        val currentWidgetIds =
+                            currentWidgetManager.getAppWidgetIds(ComponentName(context, CurrentWidget::class.java))
+                        for (widgetId in currentWidgetIds) {
+                            val options: Bundle = currentWidgetManager.getAppWidgetOptions(widgetId)
                             val minWidth = getMinWidgetWidth(options)
                             val minHeight = getMinWidgetHeight(options)
 
                             val views = CurrentWidget.createRemoteViews(context, minWidth, minHeight)
                             views.setViewVisibility(R.id.pbWidgetFourth, View.VISIBLE)
                             views.setViewVisibility(R.id.ivWidgetRefreshFourth, View.GONE)
-                            appWidgetManager.partiallyUpdateAppWidget(widgetId, views)
+                            currentWidgetManager.partiallyUpdateAppWidget(widgetId, views)
                         }
 
                         // Each widget class is looked up separately because getAppWidgetIds only
                         // returns instances of the provider named in the ComponentName.
-                        val appWidgetManager2 = AppWidgetManager.getInstance(context)
-                        val ids2 = appWidgetManager2.getAppWidgetIds(
+                        val dayWidgetManager = AppWidgetManager.getInstance(context)
+                        val dayWidgetIds = dayWidgetManager.getAppWidgetIds(
                             ComponentName(
                                 context, DayWidget::class.java
                             )
                         )
-                        for (widgetId in ids2) {
-                            val options: Bundle = appWidgetManager2.getAppWidgetOptions(widgetId)
+                        for (widgetId in dayWidgetIds) {
+                            val options: Bundle = dayWidgetManager.getAppWidgetOptions(widgetId)
                             val minWidth = getMinWidgetWidth(options)
                             val minHeight = getMinWidgetHeight(options)
 
                             val views = DayWidget.createRemoteViews(context, minWidth, minHeight)
                             views.setViewVisibility(R.id.pbWidgetFirst, View.VISIBLE)
                             views.setViewVisibility(R.id.ivWidgetRefreshDay, View.GONE)
-                            appWidgetManager2.partiallyUpdateAppWidget(widgetId, views)
+                            dayWidgetManager.partiallyUpdateAppWidget(widgetId, views)
                         }
 
-                        val appWidgetManager3 = AppWidgetManager.getInstance(context)
-                        val ids3 = appWidgetManager3.getAppWidgetIds(
+                        val hourlyWidgetManager = AppWidgetManager.getInstance(context)
+                        val hourlyWidgetIds = hourlyWidgetManager.getAppWidgetIds(
                             ComponentName(
                                 context, HourlyWidget::class.java
                             )
                         )
-                        for (widgetId in ids3) {
-                            val options: Bundle = appWidgetManager3.getAppWidgetOptions(widgetId)
+                        for (widgetId in hourlyWidgetIds) {
+                            val options: Bundle = hourlyWidgetManager.getAppWidgetOptions(widgetId)
                             val minWidth = getMinWidgetWidth(options)
                             val minHeight = getMinWidgetHeight(options)
 
                             val views = HourlyWidget.createRemoteViews(context, minWidth, minHeight)
                             views.setViewVisibility(R.id.pbWidgetSec, View.VISIBLE)
                             views.setViewVisibility(R.id.ivWidgetRefreshSec, View.GONE)
-                            appWidgetManager3.partiallyUpdateAppWidget(widgetId, views)
+                            hourlyWidgetManager.partiallyUpdateAppWidget(widgetId, views)
                         }
 
-                        val appWidgetManager5 = AppWidgetManager.getInstance(context)
-                        val ids5 = appWidgetManager5.getAppWidgetIds(
+                        val extraDayWidgetManager = AppWidgetManager.getInstance(context)
+                        val extraDayWidgetIds = extraDayWidgetManager.getAppWidgetIds(
                             ComponentName(
                                 context, ExtraDayWidget::class.java
                             )
                         )
-                        for (widgetId in ids5) {
-                            val options: Bundle = appWidgetManager5.getAppWidgetOptions(widgetId)
+                        for (widgetId in extraDayWidgetIds) {
+                            val options: Bundle = extraDayWidgetManager.getAppWidgetOptions(widgetId)
                             val minWidth = getMinWidgetWidth(options)
                             val minHeight = getMinWidgetHeight(options)
 
                             val views = ExtraDayWidget.createRemoteViews(context, minWidth, minHeight)
                             views.setViewVisibility(R.id.pbWidgetThird, View.VISIBLE)
                             views.setViewVisibility(R.id.ivWidgetRefreshThird, View.GONE)
-                            appWidgetManager5.partiallyUpdateAppWidget(widgetId, views)
+                            extraDayWidgetManager.partiallyUpdateAppWidget(widgetId, views)
                         }
 
                         viewModel.isRefreshing.value = true
@@ -510,14 +510,14 @@ class WidgetWorker(private val context: Context, parameters: WorkerParameters, p
                         it.data.forecast?.forecastday?.get(2)?.let { thirdDay ->
                             tinyDb.putInt("THIRD_DATE", thirdDay.date_epoch)
                         }
-                        it.data.forecast?.forecastday?.get(0)?.day?.condition?.code?.let { it1 ->
-                            tinyDb.putInt("FIRST_CODE", it1)
+                        it.data.forecast?.forecastday?.get(0)?.day?.condition?.code?.let { code ->
+                            tinyDb.putInt("FIRST_CODE", code)
                         }
-                        it.data.forecast?.forecastday?.get(1)?.day?.condition?.code?.let { it2 ->
-                            tinyDb.putInt("SEC_CODE", it2)
+                        it.data.forecast?.forecastday?.get(1)?.day?.condition?.code?.let { code ->
+                            tinyDb.putInt("SEC_CODE", code)
                         }
-                        it.data.forecast?.forecastday?.get(2)?.day?.condition?.code?.let { it3 ->
-                            tinyDb.putInt("THIRD_CODE", it3)
+                        it.data.forecast?.forecastday?.get(2)?.day?.condition?.code?.let { code ->
+                            tinyDb.putInt("THIRD_CODE", code)
                         }
                         it.data.forecast?.forecastday?.get(0)?.let { firstDay ->
                             tinyDb.putString("FIRST_MIN", firstDay.day.mintemp_c.toString())
