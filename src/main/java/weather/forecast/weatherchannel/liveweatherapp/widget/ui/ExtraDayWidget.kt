@@ -103,14 +103,14 @@ class ExtraDayWidget : AppWidgetProvider(), KoinComponent {
             val icon = if (weatherIsDay == 1) weatherIcon.setDayIcon() else weatherIcon.setNightIcon()
             val background = if (weatherIsDay ==1) weatherIcon.setBackgroundDay() else weatherIcon.setBackgroundNight()
 
-            val tempPref = widgetSharedPrefs.getTemp()
-            val minTemp = tempPref?.let {
+            val minTempUnit = widgetSharedPrefs.getTemp()
+            val minTemp = minTempUnit?.let {
                 databaseTiny.getDouble("FIRST_MIN",0.0).setCurrentTemperature(
                     it
                 )
             }
-            val tempPref1 = widgetSharedPrefs.getTemp()
-            val maxTemp = tempPref1?.let {
+            val maxTempUnit = widgetSharedPrefs.getTemp()
+            val maxTemp = maxTempUnit?.let {
                 databaseTiny.getDouble("FIRST_MAX",0.0).setCurrentTemperature(
                     it
                 )
