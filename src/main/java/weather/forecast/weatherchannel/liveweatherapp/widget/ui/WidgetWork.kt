@@ -1,5 +1,3 @@
-@file:JvmName("DayWidgetKt")
-
 package weather.forecast.weatherchannel.liveweatherapp.widget.ui
 
 import android.content.Context
