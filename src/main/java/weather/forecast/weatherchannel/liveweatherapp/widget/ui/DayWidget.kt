@@ -93,7 +93,7 @@ class DayWidget : AppWidgetProvider(), KoinComponent {
                 context,
                 109,
                 updateIntent,
-                if (Build.VERSION.SDK_INT > 23) PendingIntent.FLAG_IMMUTABLE else 0
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0
             )
             // Current conditions
             val iconCode = tinyDB.preferences.getInt("widget.icon", 1000)
