@@ -16,7 +16,7 @@ import org.koin.android.ext.android.getKoin
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.androidx.viewmodel.ViewModelOwner
 
-class `R$id` : ObjectConstructor<ArrayDeque<Any?>> {
+class ArrayDequeConstructor : ObjectConstructor<ArrayDeque<Any?>> {
     companion object {
         @JvmStatic
         @OptIn(KoinInternalApi::class)
