@@ -18,7 +18,7 @@ import org.koin.core.qualifier.Qualifier
 
 import weather.forecast.weatherchannel.liveweatherapp.R
 
-class `R$string` : ObjectConstructor<ArrayList<Any?>> {
+class ArrayListConstructor : ObjectConstructor<ArrayList<Any?>> {
     companion object {
         @JvmField
         val DrawerLayout: IntArray = intArrayOf(R.attr.elevation)
