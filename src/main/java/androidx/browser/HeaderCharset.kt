@@ -4,10 +4,10 @@ import io.ktor.http.HeaderValueWithParameters
 
 import java.nio.charset.Charset
 
-class `R$dimen` {
+class HeaderCharset {
     companion object {
         @JvmField
-        val zza = `R$dimen`()
+        val zza = HeaderCharset()
 
         @JvmStatic
         fun HeaderValueWithParameters.charset(): Charset? =
