@@ -7,7 +7,7 @@ import java.nio.charset.Charset
 class HeaderCharset {
     companion object {
         @JvmField
-        val zza = HeaderCharset()
+        val INSTANCE = HeaderCharset()
 
         @JvmStatic
         fun HeaderValueWithParameters.charset(): Charset? =
