@@ -44,15 +44,15 @@ fun checkSelfPermission(context: Context, permission: String): Int {
             // allowed.
             if (Build.VERSION.SDK_INT >= 29) {
                 val appOpsManager = context.getSystemService(AppOpsManager::class.java)
-                var _mode = appOpsManager.checkOpNoThrow(
+                var opMode = appOpsManager.checkOpNoThrow(
                     op, Binder.getCallingUid(), packageName
                 )
-                if (_mode == AppOpsManager.MODE_ALLOWED) {
-                    _mode = appOpsManager.checkOpNoThrow(
+                if (opMode == AppOpsManager.MODE_ALLOWED) {
+                    opMode = appOpsManager.checkOpNoThrow(
                         op, uid, context.opPackageName
                     )
                 }
-                _mode
+                opMode
             } else {
                 AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName)
             }
