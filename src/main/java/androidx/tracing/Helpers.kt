@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.Process
 
 import androidx.core.app.AppOpsManagerCompat
+import androidx.core.content.PermissionChecker
 import androidx.core.util.ObjectsCompat
 
 import kotlinx.serialization.KSerializer
@@ -23,7 +24,7 @@ fun checkSelfPermission(context: Context, permission: String): Int {
     // passes.
     if (context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_DENIED) {
         return PackageManager.PERMISSION_DENIED
-    } else if (Build.VERSION.SDK_INT < 23) {
+    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
         return PackageManager.PERMISSION_GRANTED
     } else {
         // A permission with no matching app op is granted once the plain check passes.
@@ -42,7 +43,7 @@ fun checkSelfPermission(context: Context, permission: String): Int {
         val mode = if (uid == Process.myUid() && ObjectsCompat.equals(context.packageName, packageName)) {
             // On API 29+, both the calling uid and this uid with its op package name must be
             // allowed.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val appOpsManager = context.getSystemService(AppOpsManager::class.java)
                 var opMode = appOpsManager.checkOpNoThrow(
                     op, Binder.getCallingUid(), packageName
@@ -64,7 +65,7 @@ fun checkSelfPermission(context: Context, permission: String): Int {
         // a plain denial.
         if (mode != AppOpsManager.MODE_ALLOWED) {
             // denied by the app op
-            return -2
+            return PermissionChecker.PERMISSION_DENIED_APP_OP
         }
         return PackageManager.PERMISSION_GRANTED
     }
