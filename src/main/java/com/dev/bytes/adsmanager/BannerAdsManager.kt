@@ -25,7 +25,6 @@ fun Context.checkIfPremium(): Boolean {
         return PreferenceManager.getDefaultSharedPreferences(this)
         .getBoolean(getString(R.string.is_premium), false)
 }
-@JvmName("getViewModel\$default")
 fun <T : ViewModel> Scope.getViewModel(
     qualifier: Qualifier?,
     owner: () -> ViewModelOwner,
