@@ -112,11 +112,11 @@ class FiveDayFragment : Fragment(R.layout.fragment_five_day), SharedPreferences.
             requireView().findViewById<SwipeRefreshLayout>(R.id.fiveDaySwipe).setOnRefreshListener(FiveDayRefreshListener(this))
             getPreference().registerOnSharedPreferenceChangeListener(this)
             // A tap on a day's date opens or closes its 3-hourly details.
-            requireView().findViewById<TextView>(R.id.tvFirstDate).setOnClickListener(FiveDayFragmentLambda0(this))
-            requireView().findViewById<TextView>(R.id.tvSecDate).setOnClickListener(FiveDayFragmentLambda1(this))
-            requireView().findViewById<TextView>(R.id.tvThirdDate).setOnClickListener(FiveDayFragmentLambda2(this))
-            requireView().findViewById<TextView>(R.id.tvFourthDate).setOnClickListener(FiveDayFragmentLambda3(this))
-            requireView().findViewById<TextView>(R.id.tvFifthDate).setOnClickListener(FiveDayFragmentLambda4(this))
+            requireView().findViewById<TextView>(R.id.tvFirstDate).setOnClickListener(FirstDayDetailsToggle(this))
+            requireView().findViewById<TextView>(R.id.tvSecDate).setOnClickListener(SecondDayDetailsToggle(this))
+            requireView().findViewById<TextView>(R.id.tvThirdDate).setOnClickListener(ThirdDayDetailsToggle(this))
+            requireView().findViewById<TextView>(R.id.tvFourthDate).setOnClickListener(FourthDayDetailsToggle(this))
+            requireView().findViewById<TextView>(R.id.tvFifthDate).setOnClickListener(FifthDayDetailsToggle(this))
             // Started last, after the listener and the swipe handler are in place.
             initResponse()
         }

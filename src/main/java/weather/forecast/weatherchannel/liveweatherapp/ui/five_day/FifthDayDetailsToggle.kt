@@ -10,7 +10,7 @@ import weather.forecast.weatherchannel.liveweatherapp.R
  * Shows or hides the fifth day's details on each click. The date is bold while the details are
  * open.
  */
-class FiveDayFragmentLambda4(private val fragment: FiveDayFragment) : View.OnClickListener {
+class FifthDayDetailsToggle(private val fragment: FiveDayFragment) : View.OnClickListener {
     override fun onClick(view: View) {
         fragment.requireView().findViewById<RelativeLayout>(R.id.detail_fifth_container).visibility =
             if (fragment.requireView()

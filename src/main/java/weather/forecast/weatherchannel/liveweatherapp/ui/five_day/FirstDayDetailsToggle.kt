@@ -10,7 +10,7 @@ import weather.forecast.weatherchannel.liveweatherapp.R
  * Shows or hides the first day's details on each click. The date is bold while the details are
  * open.
  */
-class FiveDayFragmentLambda0(private val fragment: FiveDayFragment) : View.OnClickListener {
+class FirstDayDetailsToggle(private val fragment: FiveDayFragment) : View.OnClickListener {
     override fun onClick(view: View) {
         fragment.requireView().findViewById<RelativeLayout>(R.id.detail_first_container).visibility =
             if (fragment.requireView()

@@ -10,7 +10,7 @@ import weather.forecast.weatherchannel.liveweatherapp.R
  * Shows or hides the third day's details on each click. The date is bold while the details are
  * open.
  */
-class FiveDayFragmentLambda2(private val fragment: FiveDayFragment) : View.OnClickListener {
+class ThirdDayDetailsToggle(private val fragment: FiveDayFragment) : View.OnClickListener {
     override fun onClick(view: View) {
         fragment.requireView().findViewById<RelativeLayout>(R.id.detail_third_container).visibility =
             if (fragment.requireView()
