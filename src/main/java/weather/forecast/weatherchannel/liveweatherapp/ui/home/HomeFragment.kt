@@ -291,23 +291,23 @@ class HomeFragment : Fragment(R.layout.fragment_home),
     }
 
 
-    private fun setRemainingTime(start1: String, end2: String, now: String) {
+    private fun setRemainingTime(sunriseTime: String, sunsetTime: String, nowTime: String) {
         // Only the time of day survives this parse, so all three Dates fall on the same day and
         // compare by clock time alone.
         val sdf = SimpleDateFormat("HH:mm", Locale.getDefault())
-        val sunrise = sdf.parse(start1) as Date
-        val sunset = sdf.parse(end2) as Date
-        val now2 = sdf.parse(now) as Date
+        val sunrise = sdf.parse(sunriseTime) as Date
+        val sunset = sdf.parse(sunsetTime) as Date
+        val now = sdf.parse(nowTime) as Date
 
         requireView().findViewById<TextView>(R.id.tvDayLength).text(
             "Length of day " + calculateDifference(sunrise, sunset))
 
         requireView().findViewById<TextView>(R.id.tvRemainingLight).text(
-            "Remaining daylight " + calculateDifference(now2, sunset))
+            "Remaining daylight " + calculateDifference(now, sunset))
 
         // The bounds are inclusive. Remaining daylight is hidden when now is before sunrise or
         // after sunset.
-        if (!(now2 >= sunrise && now2 <= sunset)) {
+        if (!(now >= sunrise && now <= sunset)) {
             requireView().findViewById<TextView>(R.id.tvRemainingLight).gone()
         } else requireView().findViewById<TextView>(R.id.tvRemainingLight).show()
     }
