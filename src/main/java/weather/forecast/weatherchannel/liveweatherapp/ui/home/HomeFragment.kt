@@ -26,7 +26,6 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import java.text.SimpleDateFormat
 import java.util.Calendar
-import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import weather.forecast.weatherchannel.liveweatherapp.MainActivity
@@ -295,9 +294,9 @@ class HomeFragment : Fragment(R.layout.fragment_home),
         // Only the time of day survives this parse, so all three Dates fall on the same day and
         // compare by clock time alone.
         val sdf = SimpleDateFormat("HH:mm", Locale.getDefault())
-        val sunrise = sdf.parse(sunriseTime) as Date
-        val sunset = sdf.parse(sunsetTime) as Date
-        val now = sdf.parse(nowTime) as Date
+        val sunrise = sdf.parse(sunriseTime)
+        val sunset = sdf.parse(sunsetTime)
+        val now = sdf.parse(nowTime)
 
         requireView().findViewById<TextView>(R.id.tvDayLength).text(
             "Length of day " + calculateDifference(sunrise, sunset))
