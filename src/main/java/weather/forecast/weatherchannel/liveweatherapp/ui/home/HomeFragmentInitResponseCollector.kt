@@ -58,9 +58,9 @@ class HomeFragmentInitResponseCollector<T> constructor(private val homeFragment:
                 // When current data is present the temperature unit preference must be set,
                 // because !! throws NullPointerException otherwise.
                 homeFragment.tvTempCurrent.text(
-                    it.current?.let { it1 ->
+                    it.current?.let { current ->
                         setCurrentTemperature(
-                            it1.temp_c,
+                            current.temp_c,
                             homeFragment.sharedPreference.temp!!
                         )
                     }
@@ -84,9 +84,9 @@ class HomeFragmentInitResponseCollector<T> constructor(private val homeFragment:
                 // A missing unit or missing current data is interpolated into the text as "null".
                 homeFragment.tvFeelsLike.text("Feels like ${
                     homeFragment.sharedPreference.temp?.let { temp ->
-                        it.current?.let { it1 ->
+                        it.current?.let { current ->
                             setTemperature(
-                                it1.feelslike_c, temp
+                                current.feelslike_c, temp
                             )
                         }
                     }
@@ -94,10 +94,10 @@ class HomeFragmentInitResponseCollector<T> constructor(private val homeFragment:
 
                 val windSpeed = homeFragment.sharedPreference.windSpeed
                 homeFragment.windCurrent.text("${
-                    it.current?.let { it1 ->
-                        windSpeed?.let { it2 ->
+                    it.current?.let { current ->
+                        windSpeed?.let { unit ->
                             setCurrentWindSpeed(
-                                it1.wind_kph, it2
+                                current.wind_kph, unit
                             )
                         }
                     }
@@ -169,7 +169,7 @@ class HomeFragmentInitResponseCollector<T> constructor(private val homeFragment:
                 }")
 
                 homeFragment.tvUvIndexCurrent.text(
-                    "${it.current?.let { it1 -> setUvi(it1.uv) }}")
+                    "${it.current?.let { current -> setUvi(current.uv) }}")
 
                 it.current?.condition?.let { condition ->
                     val weatherIsDay = it.current?.is_day
@@ -208,9 +208,9 @@ class HomeFragmentInitResponseCollector<T> constructor(private val homeFragment:
                 val dayTemp = homeFragment.sharedPreference.temp
                 homeFragment.tvDayTemp.text("Max ${
                     if (dayTemp != null) {
-                        val firstOrNull = it.forecast?.forecastday?.first()?.day
-                        if (firstOrNull != null) {
-                            firstOrNull.let {
+                        val firstDay = it.forecast?.forecastday?.first()?.day
+                        if (firstDay != null) {
+                            firstDay.let {
                                 setTemperature(
                                     it.maxtemp_c, dayTemp
                                 )
@@ -226,9 +226,9 @@ class HomeFragmentInitResponseCollector<T> constructor(private val homeFragment:
                 val nightTemp = homeFragment.sharedPreference.temp
                 homeFragment.tvNightTemp.text("Min ${
                     if (nightTemp != null) {
-                        val firstOrNull = it.forecast?.forecastday?.first()?.day
-                        if (firstOrNull != null) {
-                            firstOrNull.let {
+                        val firstDay = it.forecast?.forecastday?.first()?.day
+                        if (firstDay != null) {
+                            firstDay.let {
                                 setTemperature(
                                     it.mintemp_c, nightTemp
                                 )
