@@ -54,107 +54,107 @@ class FiveDayStateCollector<T>(private val fragment: FiveDayFragment): FlowColle
             if (fiveDayState != null) {
                 // Indices 0 to 4 are read directly below, so this list is expected to hold at
                 // least five entries.
-                val foreCast = fiveDayState.list
+                val forecast = fiveDayState.list
 
                 // View when Success Logic
                 requireView().findViewById<RelativeLayout>(R.id.first_container).setOnClickListener {
                     // The click handlers read the view model's current state when tapped, not the
-                    // captured foreCast, so the dialog shows the latest emission. The safe calls
+                    // captured forecast, so the dialog shows the latest emission. The safe calls
                     // cover only a null success or list.
-                    val firstWind = forecastViewModel.fiveDayState.value.success?.list?.get(0)
-                    firstWind?.let {
+                    val firstEntry = forecastViewModel.fiveDayState.value.success?.list?.get(0)
+                    firstEntry?.let {
                         Dialogs.weatherDialog(requireActivity(), it, sharedPreference).show()
                     }
                 }
                 requireView().findViewById<RelativeLayout>(R.id.sec_container).setOnClickListener {
-                    val secWind = forecastViewModel.fiveDayState.value.success?.list?.get(1)
-                    secWind?.let {
+                    val secondEntry = forecastViewModel.fiveDayState.value.success?.list?.get(1)
+                    secondEntry?.let {
                         Dialogs.weatherDialog(requireActivity(), it, sharedPreference).show()
                     }
                 }
                 requireView().findViewById<RelativeLayout>(R.id.third_container).setOnClickListener {
-                    val thirdFahrenheit = forecastViewModel.fiveDayState.value.success?.list?.get(2)
-                    thirdFahrenheit?.let {
-                        Dialogs.weatherDialog(requireActivity(), thirdFahrenheit, sharedPreference).show()
+                    val thirdEntry = forecastViewModel.fiveDayState.value.success?.list?.get(2)
+                    thirdEntry?.let {
+                        Dialogs.weatherDialog(requireActivity(), thirdEntry, sharedPreference).show()
                     }
                 }
                 requireView().findViewById<RelativeLayout>(R.id.fourth_container).setOnClickListener {
-                    val fourthFahrenheit = forecastViewModel.fiveDayState.value.success?.list?.get(3)
-                    fourthFahrenheit?.let {
-                        Dialogs.weatherDialog(requireActivity(), fourthFahrenheit, sharedPreference).show()
+                    val fourthEntry = forecastViewModel.fiveDayState.value.success?.list?.get(3)
+                    fourthEntry?.let {
+                        Dialogs.weatherDialog(requireActivity(), fourthEntry, sharedPreference).show()
                     }
                 }
                 requireView().findViewById<RelativeLayout>(R.id.fifth_container).setOnClickListener {
-                    val fifthFahrenheit = forecastViewModel.fiveDayState.value.success?.list?.get(4)
-                    fifthFahrenheit?.let {
-                        Dialogs.weatherDialog(requireActivity(), fifthFahrenheit, sharedPreference).show()
+                    val fifthEntry = forecastViewModel.fiveDayState.value.success?.list?.get(4)
+                    fifthEntry?.let {
+                        Dialogs.weatherDialog(requireActivity(), fifthEntry, sharedPreference).show()
                     }
                 }
 
                 requireView().findViewById<TextView>(R.id.tvFirstWind).text(
-                    sharedPreference.windSpeed?.let { setWindSpeed(foreCast[0].wind.speed, it) }.toString())
+                    sharedPreference.windSpeed?.let { setWindSpeed(forecast[0].wind.speed, it) }.toString())
 
                 // Humidity is shown as a whole value with a percent sign, so 72 becomes "72%".
                 requireView().findViewById<TextView>(R.id.tvFirstHumidity).text(
-                    "${foreCast[0].main.humidity}%")
+                    "${forecast[0].main.humidity}%")
 
                 // The visibility value is converted with the unit stored in preferences.
                 requireView().findViewById<TextView>(R.id.tvFirstUvi).text(
-                    sharedPreference.visibility?.let { setVisibility(foreCast[0].visibility, it) })
+                    sharedPreference.visibility?.let { setVisibility(forecast[0].visibility, it) })
 
                 requireView().findViewById<TextView>(R.id.tvSecWind).text(
-                    sharedPreference.windSpeed?.let { setWindSpeed(foreCast[1].wind.speed, it) })
+                    sharedPreference.windSpeed?.let { setWindSpeed(forecast[1].wind.speed, it) })
 
                 requireView().findViewById<TextView>(R.id.tvSecUvi).text(
-                    sharedPreference.visibility?.let { setVisibility(foreCast[1].visibility, it) })
+                    sharedPreference.visibility?.let { setVisibility(forecast[1].visibility, it) })
 
                 requireView().findViewById<TextView>(R.id.tvThirdWind).text(
-                    sharedPreference.windSpeed?.let { setWindSpeed(foreCast[2].wind.speed, it) })
+                    sharedPreference.windSpeed?.let { setWindSpeed(forecast[2].wind.speed, it) })
 
                 requireView().findViewById<TextView>(R.id.tvThirdHumidity).text(
-                    "${foreCast[2].main.humidity}%")
+                    "${forecast[2].main.humidity}%")
 
                 requireView().findViewById<TextView>(R.id.tvThirdUvi).text(
-                    sharedPreference.visibility?.let { setVisibility(foreCast[2].visibility, it) })
+                    sharedPreference.visibility?.let { setVisibility(forecast[2].visibility, it) })
 
                 // Only the first weather condition of the entry is shown.
-                foreCast[3].weather.first().apply {
+                forecast[3].weather.first().apply {
                     requireView().findViewById<TextView>(R.id.tvFourthCondition).text(description)
                     requireView().findViewById<ImageView>(R.id.ivFourthCondition)
                         .setImageDrawable(setIcon(requireContext(), icon))
                 }
                 // Temperatures are converted to the unit stored in preferences before display.
                 requireView().findViewById<TextView>(R.id.tvFourthTempMax).text(
-                    sharedPreference.temp?.let { setFiveDayTemperature(foreCast[3].main.temp_max, it) })
+                    sharedPreference.temp?.let { setFiveDayTemperature(forecast[3].main.temp_max, it) })
 
                 requireView().findViewById<TextView>(R.id.tvFourthTempMin).text(
-                    sharedPreference.temp?.let { setFiveDayTemperature(foreCast[3].main.temp_min, it) })
+                    sharedPreference.temp?.let { setFiveDayTemperature(forecast[3].main.temp_min, it) })
 
                 requireView().findViewById<TextView>(R.id.tvFourthWind).text(
-                    sharedPreference.windSpeed?.let { setWindSpeed(foreCast[3].wind.speed, it) })
+                    sharedPreference.windSpeed?.let { setWindSpeed(forecast[3].wind.speed, it) })
 
-                requireView().findViewById<TextView>(R.id.tvFourthHumidity).text("${foreCast[3].main.humidity}%")
+                requireView().findViewById<TextView>(R.id.tvFourthHumidity).text("${forecast[3].main.humidity}%")
 
                 requireView().findViewById<TextView>(R.id.tvFourthUvi).text(
-                    sharedPreference.visibility?.let { setVisibility(foreCast[3].visibility, it) })
+                    sharedPreference.visibility?.let { setVisibility(forecast[3].visibility, it) })
 
-                foreCast[4].weather.first().apply {
+                forecast[4].weather.first().apply {
                     requireView().findViewById<TextView>(R.id.tvFifthCondition).text(description)
                     requireView().findViewById<ImageView>(R.id.ivFifthCondition).setImageDrawable(setIcon(requireContext(), icon))
                 }
                 requireView().findViewById<TextView>(R.id.tvFifthTempMax).text(
-                    sharedPreference.temp?.let { setFiveDayTemperature(foreCast[4].main.temp_max, it) })
+                    sharedPreference.temp?.let { setFiveDayTemperature(forecast[4].main.temp_max, it) })
 
                 requireView().findViewById<TextView>(R.id.tvFifthTempMin).text(
-                    sharedPreference.temp?.let { setFiveDayTemperature(foreCast[4].main.temp_min, it) })
+                    sharedPreference.temp?.let { setFiveDayTemperature(forecast[4].main.temp_min, it) })
 
                 requireView().findViewById<TextView>(R.id.tvFifthWind).text(
-                    sharedPreference.windSpeed?.let { setWindSpeed(foreCast[4].wind.speed, it) })
+                    sharedPreference.windSpeed?.let { setWindSpeed(forecast[4].wind.speed, it) })
 
-                requireView().findViewById<TextView>(R.id.tvFifthHumidity).text("${foreCast[4].main.humidity}%")
+                requireView().findViewById<TextView>(R.id.tvFifthHumidity).text("${forecast[4].main.humidity}%")
 
                 requireView().findViewById<TextView>(R.id.tvFifthUvi).text(
-                    sharedPreference.visibility?.let { setVisibility(foreCast[4].visibility, it) }.toString())
+                    sharedPreference.visibility?.let { setVisibility(forecast[4].visibility, it) }.toString())
 
                 // Until the place's time zone is known the per-day grouping and the day cards are
                 // skipped, while the summary views above are still filled.
@@ -170,17 +170,17 @@ class FiveDayStateCollector<T>(private val fragment: FiveDayFragment): FlowColle
                     fifthDay.clear()
                     sixthDay.clear()
                     // Group forecast entries by their calendar day
-                    foreCast.forEach { list ->
-                        val date = list.dt.timeConverter("yyyy-MM-dd", zone)
+                    forecast.forEach { entry ->
+                        val date = entry.dt.timeConverter("yyyy-MM-dd", zone)
                         // The first matching branch wins, so each entry lands in at most one
                         // bucket.
                         when {
-                            date.contains(dayList[0]) -> firstDay.add(list)
-                            date.contains(dayList[1]) -> secondDay.add(list)
-                            date.contains(dayList[2]) -> thirdDay.add(list)
-                            date.contains(dayList[3]) -> fourthDay.add(list)
-                            date.contains(dayList[4]) -> fifthDay.add(list)
-                            date.contains(dayList[5]) -> sixthDay.add(list)
+                            date.contains(dayList[0]) -> firstDay.add(entry)
+                            date.contains(dayList[1]) -> secondDay.add(entry)
+                            date.contains(dayList[2]) -> thirdDay.add(entry)
+                            date.contains(dayList[3]) -> fourthDay.add(entry)
+                            date.contains(dayList[4]) -> fifthDay.add(entry)
+                            date.contains(dayList[5]) -> sixthDay.add(entry)
                         }
                     }
 
