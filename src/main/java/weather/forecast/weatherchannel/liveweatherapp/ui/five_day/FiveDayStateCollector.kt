@@ -23,11 +23,10 @@ import weather.forecast.weatherchannel.liveweatherapp.utils.setWindSpeed
 import weather.forecast.weatherchannel.liveweatherapp.utils.text
 import weather.forecast.weatherchannel.liveweatherapp.utils.timeConverter
 
-class FiveDayStateCollector<T>(private val fragment: FiveDayFragment): FlowCollector<T> {
-    override suspend fun emit(value: T) {
-        val state = value as FiveDayState
+class FiveDayStateCollector(private val fragment: FiveDayFragment): FlowCollector<FiveDayState> {
+    override suspend fun emit(value: FiveDayState) {
         // Pull-to-refresh is disabled while loading and re-enabled once loading ends.
-        if (state.isLoading) {
+        if (value.isLoading) {
             this.fragment.requireView().findViewById<ProgressBar>(R.id.pbFiveDay)!!.isVisible = true
             this.fragment.requireView().findViewById<SwipeRefreshLayout>(R.id.fiveDaySwipe)!!.apply {
                 isEnabled = false
@@ -46,9 +45,7 @@ class FiveDayStateCollector<T>(private val fragment: FiveDayFragment): FlowColle
             }
         }
         with(fragment) {
-            // Only FiveDayState emissions are expected here; the unchecked cast throws
-            // ClassCastException for any other type.
-            val fiveDayState = (value as FiveDayState).success
+            val fiveDayState = value.success
             // With no success payload nothing is rebound, and the views keep what the last
             // successful emission put there.
             if (fiveDayState != null) {

@@ -16,12 +16,11 @@ import weather.forecast.weatherchannel.liveweatherapp.utils.setIconDay
  * preferences. requireView() throws when the fragment has no view, so collect this only while the
  * view exists.
  */
-class InitResponseCollector<T>(private val fragment: FiveDayFragment) : FlowCollector<T> {
+class InitResponseCollector(private val fragment: FiveDayFragment) : FlowCollector<WeatherState> {
 
-    override suspend fun emit(value: T) {
-        // Every emitted value must be a WeatherState, or the cast throws. A state whose success is
-        // null changes nothing.
-        val weatherForecast = (value as WeatherState).success
+    override suspend fun emit(value: WeatherState) {
+        // A state whose success is null changes nothing.
+        val weatherForecast = value.success
         if (weatherForecast != null) {
                 val forecastModel = weatherForecast.forecast
                 // Indices 0 to 2 are read below, so the list must hold at least three days.

@@ -33,7 +33,6 @@ import weather.forecast.weatherchannel.liveweatherapp.R
 import weather.forecast.weatherchannel.liveweatherapp.SunriseSunset
 import weather.forecast.weatherchannel.liveweatherapp.models.forecast.Hour
 import weather.forecast.weatherchannel.liveweatherapp.models.forecast.WeatherForecast
-import weather.forecast.weatherchannel.liveweatherapp.models.forecast.WeatherState
 import weather.forecast.weatherchannel.liveweatherapp.shared_preference.SharedPrefSetting
 import weather.forecast.weatherchannel.liveweatherapp.utils.calculateDifference
 import weather.forecast.weatherchannel.liveweatherapp.utils.currentLat
@@ -233,7 +232,7 @@ class HomeFragment : Fragment(R.layout.fragment_home),
      */
     private suspend fun CoroutineScope.initResponse() {
         viewModel.weatherState.collect { state ->
-            HomeFragmentInitResponseCollector<WeatherState>(this@HomeFragment).emit(state)
+            HomeFragmentInitResponseCollector(this@HomeFragment).emit(state)
             state.success?.let { weather ->
                 launch { collectFiveDay(weather) }
             }

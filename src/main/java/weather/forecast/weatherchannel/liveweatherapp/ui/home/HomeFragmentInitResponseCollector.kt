@@ -33,12 +33,9 @@ import weather.forecast.weatherchannel.liveweatherapp.utils.text
  * Collects a flow whose values are expected to be WeatherState and binds the home screen from a
  * successful state.
  */
-class HomeFragmentInitResponseCollector<T> constructor(private val homeFragment: HomeFragment) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
-        // Any value that is not a WeatherState throws ClassCastException here, before any view is
-        // touched.
-        val state = value as WeatherState
-        state.success?.let {
+class HomeFragmentInitResponseCollector constructor(private val homeFragment: HomeFragment) : FlowCollector<WeatherState> {
+    override suspend fun emit(value: WeatherState) {
+        value.success?.let {
             // Only this label is posted to Main; every other view update in this method runs in
             // the context that collects the flow.
             scope.launch(Dispatchers.Main) {
@@ -245,10 +242,10 @@ class HomeFragmentInitResponseCollector<T> constructor(private val homeFragment:
 
         // The charts and rain list need the first day's hourly entries plus a timezone id;
         // otherwise they keep their previous content.
-        val hourlyItem = state.success?.forecast?.forecastday?.first()?.hour
-        if (hourlyItem != null && state.success != null) {
+        val hourlyItem = value.success?.forecast?.forecastday?.first()?.hour
+        if (hourlyItem != null && value.success != null) {
             //****Bar chart add here
-            val tzId = state.success?.location?.tz_id
+            val tzId = value.success?.location?.tz_id
             if (tzId != null) {
                 // Unlike the adapter below, chart failures are not caught here and propagate to
                 // the flow collector.
