@@ -169,9 +169,9 @@ class HomeFragment : Fragment(R.layout.fragment_home),
 
             val context = requireActivity()
             // Connects billing for the single product id taken from the in_app_purchase string.
-            val bp = IapConnector(context, listOf(context.getString(R.string.in_app_purchase)))
+            val iapConnector = IapConnector(context, listOf(context.getString(R.string.in_app_purchase)))
 
-            bp.addPurchaseListener(object : PurchaseServiceListener {
+            iapConnector.addPurchaseListener(object : PurchaseServiceListener {
                 override fun onPricesUpdated(iapKeyPrices: MutableMap<String, ProductDetails>) {
 
                 }
