@@ -28,7 +28,7 @@ class DayAdapter(
         return day.size
     }
 
-    inner class FirstViewHolder(val binding: ItemWeekDetailsBinding) :
+    inner class DayViewHolder(val binding: ItemWeekDetailsBinding) :
         RecyclerView.ViewHolder(binding.root)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -38,15 +38,15 @@ class DayAdapter(
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_week_details, parent, false)
         val binding = ItemWeekDetailsBinding.bind(view)
-        return FirstViewHolder(binding)
+        return DayViewHolder(binding)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val weatherData = day[position]
-        // The cast holds because onCreateViewHolder only ever returns FirstViewHolder.
-        val newHolder = holder as FirstViewHolder
-        newHolder.binding.apply {
-            newHolder.apply {
+        // The cast holds because onCreateViewHolder only ever returns DayViewHolder.
+        val dayHolder = holder as DayViewHolder
+        dayHolder.binding.apply {
+            dayHolder.apply {
                 timeDailyDetail.text(timeConverter(weatherData.dt, "h a", id))
                 // first() throws if a Day has an empty weather list; only the first condition's
                 // icon is shown.
