@@ -475,7 +475,7 @@ class WidgetWorker(private val context: Context, parameters: WorkerParameters, p
                             }
                         }
                         if (current != null) {
-                            current.`is_day`?.let {
+                            current.is_day?.let {
                                 tinyDb.putInt("widget.isDay", it)
                             }
                         }
