@@ -31,8 +31,8 @@ class ArrayListConstructor : ObjectConstructor<ArrayList<Any?>> {
             owner: () -> ViewModelOwner,
             parameters: ParametersDefinition?
         ): T {
-            // Unlike getViewModel in ArrayDequeConstructor, the qualifier and parameters are passed
-            // through, so qualified definitions can be resolved.
+            // The qualifier and parameters are passed through, so qualified definitions can be
+            // resolved.
             return getKoin().scopeRegistry.rootScope.getViewModel(
                 qualifier = qualifier,
                 owner = owner,
